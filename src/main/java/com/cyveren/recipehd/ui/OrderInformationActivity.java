@@ -1,0 +1,114 @@
+package com.cyveren.recipehd.ui;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.c_2;
+import com.a.a.e_2;
+import com.a.a.h;
+import com.a.a.b.b_2;
+import com.cyveren.lib.util.AppUtil;
+import com.cyveren.recipehd.App;
+import com.cyveren.recipehd.R;
+import com.cyveren.recipehd.widget.QrCodeDialog;
+
+import java.util.Hashtable;
+
+public class OrderInformationActivity extends BaseActivity {
+
+    private LinearLayout rootLayout;
+    private Toolbar toolbar;
+    private LinearLayout createAddressView;
+    private EditText nameEdit;
+    private EditText phoneEdit;
+    private EditText addressEdit;
+    private EditText idCardEdit;
+    private TextView confirmOrder;
+
+    // Encodes the text as a square QR code bitmap, black on white.
+    public static Bitmap createQrCode(String string, int size) throws h{
+        Hashtable<c_2, String> hashtable = new Hashtable<>();
+        hashtable.put(c_2.CHARACTER_SET, "utf-8");
+        b_2 bitMatrix = new e_2().a(string,
+                com.a.a.a_2.QR_CODE, size, size);
+        int width = bitMatrix.b();
+        int height = bitMatrix.c();
+        int[] data = new int[width * height];
+        for (int y = 0; y < height; y++)
+        {
+            for (int x = 0; x < width; x++)
+            {
+                if (bitMatrix.a(x, y))
+                {
+                    data[y * width + x] = 0xff000000;
+                }
+                else
+                {
+                    data[y * width + x] = -1;
+                }
+            }
+        }
+        Bitmap resultBitmap = Bitmap.createBitmap(width, height,
+                Bitmap.Config.RGB_565);
+        resultBitmap.setPixels(data, 0, width, 0, 0, width, height);
+        return resultBitmap;
+    }
+    private void initViews(){
+        rootLayout = (LinearLayout) findViewById(R.id.root);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        createAddressView = (LinearLayout)findViewById(R.id.create_address_view);
+        nameEdit = (EditText)findViewById(R.id.name_text);
+        phoneEdit = (EditText)findViewById(R.id.phone_text);
+        addressEdit = (EditText)findViewById(R.id.address_text);
+        idCardEdit = (EditText)findViewById(R.id.IDCard_text);
+        confirmOrder = (TextView)findViewById(R.id.confirm_order);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_order_information);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("提交订单");
+        setSupportActionBar(toolbar);
+        g().a(true);
+        final QrCodeDialog.Builder builder = new QrCodeDialog.Builder(this);
+        initViews();
+
+        confirmOrder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Bitmap tempView = null;
+                try {
+                    tempView = createQrCode("提交订单",AppUtil.dpToPx(App.appContext,300.0F));
+
+                } catch (h e) {
+                    e.printStackTrace();
+                }
+
+                builder.setQrCode(tempView);
+                QrCodeDialog dialog = builder.build();
+                dialog.setCanceledOnTouchOutside(true);
+                dialog.show();
+            }
+
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}
