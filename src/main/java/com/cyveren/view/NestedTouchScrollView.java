@@ -80,7 +80,7 @@ public class NestedTouchScrollView extends ScrollView {
 
         // The root call passes checkV false, so only descendants can claim the scroll, never this
         // view itself.
-        return checkV && ViewCompat.b(v, -dy);
+        return checkV && ViewCompat.canScrollVertically(v, -dy);
     }
 
     protected NestedTouchScrollView() {
@@ -110,14 +110,14 @@ public class NestedTouchScrollView extends ScrollView {
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 if (-1 != this.activePointerId) {
-                    final int pointerIndex = MotionEventCompat.a(ev, activePointerId);
+                    final int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
                     if (-1 == pointerIndex)
                         break;
 
-                    final float x = MotionEventCompat.c(ev, pointerIndex);
+                    final float x = MotionEventCompat.getX(ev, pointerIndex);
                     final float dX = Math.abs(x - this.initialX);
 
-                    final float y = MotionEventCompat.d(ev, pointerIndex);
+                    final float y = MotionEventCompat.getY(ev, pointerIndex);
                     // dY is signed and used for direction. dY2 is its size, checked against the
                     // touch slop. dX is measured from the down point, not from the last move.
                     final float dY = y - this.lastMotionY;
@@ -156,7 +156,7 @@ public class NestedTouchScrollView extends ScrollView {
             case MotionEvent.ACTION_DOWN:
                 this.lastMotionY = this.initialY = ev.getY();
                 this.initialX = ev.getX();
-                activePointerId = MotionEventCompat.b(ev, 0);
+                activePointerId = MotionEventCompat.getPointerId(ev, 0);
                 this.isIntercepted = false;
                 // A down event already marks dragging, before any slop check.
                 this.isBeingDragged = true;

@@ -40,7 +40,7 @@ public class RecyclerListView extends RecyclerView {
         if (layoutManager instanceof LinearLayoutManager)
             orientation = ((LinearLayoutManager) layoutManager).getOrientation();
         else if (layoutManager instanceof StaggeredGridLayoutManager)
-            orientation = ((StaggeredGridLayoutManager) layoutManager).k();
+            orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
         else
             orientation = LinearLayout.VERTICAL;
         if (orientation != LinearLayout.VERTICAL)

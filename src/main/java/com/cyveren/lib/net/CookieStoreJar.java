@@ -1,8 +1,8 @@
 package com.cyveren.lib.net;
 
-import a.Cookie;
-import a.CookieJar;
-import a.HttpUrl;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import com.cyveren.lib.net.store.CookieStore;
 

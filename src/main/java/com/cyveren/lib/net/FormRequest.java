@@ -1,12 +1,12 @@
 package com.cyveren.lib.net;
 
-import a.Headers;
-import a.MediaType;
-import a.RequestBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import android.content.Context;
 
-import b.BufferedSink;
+import okio.BufferedSink;
 
 import java.io.IOException;
 import java.net.URLEncoder;

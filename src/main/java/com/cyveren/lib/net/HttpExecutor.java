@@ -1,11 +1,11 @@
 package com.cyveren.lib.net;
 
-import a.Call;
-import a.Callback;
-import a.Dns;
-import a.OkHttpClient;
-import a.RequestBody;
-import a.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 
@@ -23,7 +23,7 @@ public class HttpExecutor {
 	private static volatile HttpExecutor instance;
 
 	private HttpExecutor(OkHttpClient httpClient) {
-		client = httpClient == null ? new OkHttpClient.Builder().dns(new StaticDns()).a(10000L, TimeUnit.MILLISECONDS).b(10000L, TimeUnit.MILLISECONDS).build() : httpClient;
+		client = httpClient == null ? new OkHttpClient.Builder().dns(new StaticDns()).connectTimeout(10000L, TimeUnit.MILLISECONDS).readTimeout(10000L, TimeUnit.MILLISECONDS).build() : httpClient;
 	}
 
 	public static HttpExecutor getInstance() {
@@ -52,12 +52,12 @@ public class HttpExecutor {
 			throw new IllegalArgumentException("Couldn't execute task when Protocol miss url");
 		}
 
-		a.Request.Builder builder = new a.Request.Builder().a(request.url).tag(request);
+		okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.url).tag(request);
 		RequestBody body = request.getBody();
 		builder.method(body == null ? "GET" : "POST", body);
 		builder.headers(request.getHeaders());
 
-		a.Request httpRequest = builder.build();
+		okhttp3.Request httpRequest = builder.build();
 
 		client.newCall(httpRequest).enqueue(new Callback() {
 			@Override
@@ -84,13 +84,13 @@ public class HttpExecutor {
 	}
 
 	public Call findCall(Object object) {
-		for (Call call : client.dispatcher().b()) {
+		for (Call call : client.dispatcher().queuedCalls()) {
 			if (object.equals(call.request().tag())) {
 				return call;
 			}
 		}
 
-		for (Call call : client.dispatcher().c()) {
+		for (Call call : client.dispatcher().runningCalls()) {
 			if (object.equals(call.request().tag())) {
 				return call;
 			}

@@ -1,10 +1,10 @@
 package com.cyveren.lib.net;
 
-import a.CookieJar;
-import a.Interceptor;
-import a.OkHttpClient;
-import a.Request;
-import a.Response;
+import okhttp3.CookieJar;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Context;
 
@@ -62,7 +62,7 @@ public class NetInitializer {
 							_ex.printStackTrace();
 						}
 
-						if (!"logs.cookbook.example".equals(request.url().f())) {
+						if (!"logs.cookbook.example".equals(request.url().host())) {
 							NetConfig.createLogRequest(
 									context,
 									mJsonLogs.toString()
@@ -80,9 +80,9 @@ public class NetInitializer {
 			}
 		};
 		
-		OkHttpClient.Builder builder = new OkHttpClient.Builder().dns(new HttpExecutor.StaticDns()).a(30000L, TimeUnit.MILLISECONDS).b(30000L, TimeUnit.MILLISECONDS)
+		OkHttpClient.Builder builder = new OkHttpClient.Builder().dns(new HttpExecutor.StaticDns()).connectTimeout(30000L, TimeUnit.MILLISECONDS).readTimeout(30000L, TimeUnit.MILLISECONDS)
 				.cookieJar(cookieJar);
-		builder.a().add(interceptor);
+		builder.interceptors().add(interceptor);
 		OkHttpClient okHttpClient = builder.build();
 
 		HttpExecutor.getInstance(okHttpClient);

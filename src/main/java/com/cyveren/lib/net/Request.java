@@ -1,8 +1,8 @@
 package com.cyveren.lib.net;
 
-import a.FormBody;
-import a.Headers;
-import a.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.RequestBody;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -46,7 +46,7 @@ public class Request {
 			String value = entry.getValue();
 			if (TextUtils.isEmpty(value))
 				continue;
-			builder.a(key, value);
+			builder.add(key, value);
 		}
 		return builder.build();
 	}

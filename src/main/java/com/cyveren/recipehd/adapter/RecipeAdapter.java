@@ -185,7 +185,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final int pos = holder.e();
+        final int pos = holder.getLayoutPosition();
         if (holder instanceof RecommendHolder) {
             RecommendHolder rHolder = (RecommendHolder) holder;
             // The overridden notifyDataSetChanged resets scrollState, so the first onPageScrolled

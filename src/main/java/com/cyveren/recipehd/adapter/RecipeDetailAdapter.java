@@ -192,7 +192,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter implements Expanda
 			// Hidden by default and shown only when both tb_pid and tb_qr_code are non-empty.
 			foodHolder.goShopping.setVisibility(View.GONE);
 			// Offset from foodStart (2): row 2 binds major.get(0).
-			int layoutPosition = holder.e() - foodStart;
+			int layoutPosition = holder.getLayoutPosition() - foodStart;
 			if (layoutPosition < recipe.major.size()) {
 				final Major major = recipe.major.get(layoutPosition);
 				if (!TextUtils.isEmpty(major.tb_pid) && !TextUtils.isEmpty(major.tb_qr_code)) {
@@ -219,7 +219,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter implements Expanda
 			}
 		} else if (holder instanceof StepHolder) {
 			StepHolder stepHolder = (StepHolder) holder;
-			int layoutPosition = holder.e() - stepStart;
+			int layoutPosition = holder.getLayoutPosition() - stepStart;
 			// Rows past the end of the list bind nothing.
 			if (layoutPosition < recipe.steps.size()) {
 				RecipeStep step = recipe.steps.get(layoutPosition);

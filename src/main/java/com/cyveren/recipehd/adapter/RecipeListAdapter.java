@@ -69,7 +69,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final int adapterPosition=holder.e();
+        final int adapterPosition=holder.getLayoutPosition();
         if(holder instanceof RecipeItemHolder){
             RecipeItemHolder itemHolder= (RecipeItemHolder)holder;
             // Bounds check, so a row past the current list binds nothing.

@@ -106,7 +106,7 @@ public class UserRecipeAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final int adapterPosition=holder.e();
+        final int adapterPosition=holder.getLayoutPosition();
         if(holder instanceof RecipeItemHolder){
             RecipeItemHolder itemHolder= (RecipeItemHolder)holder;
             // With the label at 0, adapterPosition 1 maps to recipes.get(0).

@@ -36,7 +36,7 @@ public class HomeListCache {
 
     public HomeListBean load() {
         try {
-            return daoManager.getDaoSession().getHomeListBeanDao().queryBuilder().b();
+            return daoManager.getDaoSession().getHomeListBeanDao().queryBuilder().unique();
         } catch (Exception e) {
             DebugLog.reportException(e);
         }

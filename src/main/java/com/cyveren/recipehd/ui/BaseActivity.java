@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
 
         PrefsHelper.getInstance().remove(activity, "email_history");
         EventMessage message = new EventMessage(EventMessage.LOGIN_OUT_SUCCESS, null);
-        EventBus.a().c(message);
+        EventBus.getDefault().post(message);
     }
 
     private void notifyServerLogout() {

@@ -14,7 +14,7 @@ public class CartActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_cart);
-        g().a("购物车");
+        getSupportActionBar().setTitle("购物车");
     }
 
     @Override

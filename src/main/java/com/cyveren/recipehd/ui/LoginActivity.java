@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_login);
-        g().a("登录");
+        getSupportActionBar().setTitle("登录");
         if (UserPreferences.getInstance(App.appContext).isLoggedIn()) {
             finish();
         } else {

@@ -9,10 +9,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.e_2;
-import com.a.a.h;
-import com.a.a.b.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.cyveren.lib.util.AppUtil;
 import com.cyveren.recipehd.App;
 import com.cyveren.recipehd.R;
@@ -32,19 +33,19 @@ public class OrderInformationActivity extends BaseActivity {
     private TextView confirmOrder;
 
     // Encodes the text as a square QR code bitmap, black on white.
-    public static Bitmap createQrCode(String string, int size) throws h{
-        Hashtable<c_2, String> hashtable = new Hashtable<>();
-        hashtable.put(c_2.CHARACTER_SET, "utf-8");
-        b_2 bitMatrix = new e_2().a(string,
-                com.a.a.a_2.QR_CODE, size, size);
-        int width = bitMatrix.b();
-        int height = bitMatrix.c();
+    public static Bitmap createQrCode(String string, int size) throws WriterException{
+        Hashtable<EncodeHintType, String> hashtable = new Hashtable<>();
+        hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        BitMatrix bitMatrix = new MultiFormatWriter().encode(string,
+                BarcodeFormat.QR_CODE, size, size, hashtable);
+        int width = bitMatrix.getWidth();
+        int height = bitMatrix.getHeight();
         int[] data = new int[width * height];
         for (int y = 0; y < height; y++)
         {
             for (int x = 0; x < width; x++)
             {
-                if (bitMatrix.a(x, y))
+                if (bitMatrix.get(x, y))
                 {
                     data[y * width + x] = 0xff000000;
                 }
@@ -77,7 +78,7 @@ public class OrderInformationActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("提交订单");
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final QrCodeDialog.Builder builder = new QrCodeDialog.Builder(this);
         initViews();
 
@@ -88,7 +89,7 @@ public class OrderInformationActivity extends BaseActivity {
                 try {
                     tempView = createQrCode("提交订单",AppUtil.dpToPx(App.appContext,300.0F));
 
-                } catch (h e) {
+                } catch (WriterException e) {
                     e.printStackTrace();
                 }
 

@@ -27,7 +27,7 @@ public class RecipeDetailSpace extends RecyclerView.ItemDecoration {
 
             spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).c();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
 
         }
         return spanCount;
@@ -45,7 +45,7 @@ public class RecipeDetailSpace extends RecyclerView.ItemDecoration {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).k();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
 
                 if ((pos + 1) % spanCount == 0)// 如果是最后一列，则不需要绘制右边
@@ -72,7 +72,7 @@ public class RecipeDetailSpace extends RecyclerView.ItemDecoration {
             if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).k();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 childCount = childCount - childCount % spanCount;
@@ -95,9 +95,9 @@ public class RecipeDetailSpace extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         getSpanCount(parent);
-        parent.getAdapter().a();
+        parent.getAdapter().getItemCount();
 
-        RecyclerView.ViewHolder holder = parent.c(itemPosition);
+        RecyclerView.ViewHolder holder = parent.findViewHolderForLayoutPosition(itemPosition);
 
         // A header gets -space on the left so it reaches one space further left than the items
         // below it. A step label also gets space above to set the steps apart. Other holder types

@@ -87,7 +87,7 @@ public class RecipeSlidingPageView extends SlidingPageView implements RecipeDeta
                             recipeDetailAdapter.notifyDataSetChanged();
                             recyclerView.requestFocus();
                             EventMessage messageCollect = new EventMessage(EventMessage.UN_COLLECT_SUCCESS, null);
-                            EventBus.getDefault().c(messageCollect);
+                            EventBus.getDefault().post(messageCollect);
                             return;
                         }
                         DisplayUtil.showToast(getContext(), result.errorInfo, Toast.LENGTH_SHORT);
@@ -123,7 +123,7 @@ public class RecipeSlidingPageView extends SlidingPageView implements RecipeDeta
                             recyclerView.requestFocus();
                             DisplayUtil.showToast(getContext(), "收藏成功", Toast.LENGTH_LONG);
                             EventMessage messageCollect = new EventMessage(EventMessage.COLLECT_SUCCESS, null);
-                            EventBus.getDefault().c(messageCollect);
+                            EventBus.getDefault().post(messageCollect);
                             return;
                         }
                         DisplayUtil.showToast(getContext(), result.errorInfo, Toast.LENGTH_SHORT);
@@ -219,7 +219,7 @@ public class RecipeSlidingPageView extends SlidingPageView implements RecipeDeta
 
         recipeDetailAdapter = new RecipeDetailAdapter(getContext(), gridLayoutManager);
         recyclerView.setAdapter(recipeDetailAdapter);
-        recyclerView.a(new RecipeDetailSpace(DisplayUtil.dpToPx(32.0F)));
+        recyclerView.addItemDecoration(new RecipeDetailSpace(DisplayUtil.dpToPx(32.0F)));
 
         loadingContainer = findViewById(R.id.loading_container);
 

@@ -48,7 +48,7 @@ public class SlidingPageView extends SlidingPaneLayout {
                 openPane();
             }
         });
-        ViewCompat.a(shadowView, 0.0F);
+        ViewCompat.setAlpha(shadowView, 0.0F);
         setVisibility(INVISIBLE);
         setSliderFadeColor(Color.TRANSPARENT);
         openPane();
@@ -72,7 +72,7 @@ public class SlidingPageView extends SlidingPaneLayout {
             public void onPanelSlide(View panel, float slideOffset) {
                 // Gets 1 - slideOffset: 1 when fully closed with the page shown, 0 when fully
                 // opened, which matches the 0 set during init.
-                ViewCompat.a(shadowView, 1 - slideOffset);
+                ViewCompat.setAlpha(shadowView, 1 - slideOffset);
             }
         });
     }

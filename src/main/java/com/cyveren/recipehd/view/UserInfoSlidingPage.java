@@ -140,7 +140,7 @@ public class UserInfoSlidingPage extends SlidingPageView implements LoadMoreList
                                 startPosition += PAGE_SIZE;
 
                                 recipes.addAll(result.data.list);
-                                userInfoAdapter.c();
+                                userInfoAdapter.notifyDataSetChanged();
                                 footer.showProgress();
                             }
                         } else {
@@ -201,8 +201,8 @@ public class UserInfoSlidingPage extends SlidingPageView implements LoadMoreList
         userInfoAdapter = new UserRecipeAdapter(gridLayoutManager, footer);
         recyclerView.setAdapter(userInfoAdapter);
         // 32dp gap used by UserInfoSpace around the grid cells.
-        recyclerView.a(new UserInfoSpace(DisplayUtil.dp2px(32.0F)));
-        recyclerView.a(userInfoAdapter.getScrollListener());
+        recyclerView.addItemDecoration(new UserInfoSpace(DisplayUtil.dp2px(32.0F)));
+        recyclerView.addOnScrollListener(userInfoAdapter.getScrollListener());
         userInfoAdapter.setRecipes(recipes);
 
         loadingContainer = findViewById(R.id.loading_container);

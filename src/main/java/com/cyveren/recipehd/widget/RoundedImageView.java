@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.cyveren.lib.util.DebugLog;
@@ -17,7 +17,7 @@ import com.cyveren.lib.util.DebugLog;
  * Image view that draws into an offscreen bitmap and masks its content, either to a circle or to
  * rounded corners.
  */
-public class RoundedImageView extends q {
+public class RoundedImageView extends AppCompatImageView {
 	/**
 	 * -1 means unset. If any corner is still unset, onDraw falls back to circle mode.
 	 */

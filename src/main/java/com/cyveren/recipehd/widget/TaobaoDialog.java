@@ -173,18 +173,18 @@ public class TaobaoDialog extends Dialog {
             e.printStackTrace();
         }
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(new HttpExecutor.StaticDns())
-                .a(10000L, TimeUnit.MILLISECONDS)
-                .b(10000L, TimeUnit.MILLISECONDS)
+                .dns(new HttpExecutor.StaticDns())
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                .readTimeout(10000L, TimeUnit.MILLISECONDS)
                 .build();
         okhttp3.Request.Builder builder =
                 new okhttp3.Request.Builder()
-                        .a(requestTask.url)
-                        .a(requestTask);
+                        .url(requestTask.url)
+                        .tag(requestTask);
         RequestBody body = requestTask.getBody();
         // A request without a body is sent as GET, one with a body as POST.
         builder.method(body == null ? "GET" : "POST", body);
-        builder.a(requestTask.getHeaders());
+        builder.headers(requestTask.getHeaders());
         okhttp3.Request okRequest = builder.build();
         // OkHttp runs this callback off the main thread. handler belongs to the looper of the
         // thread that built the dialog.
@@ -196,9 +196,9 @@ public class TaobaoDialog extends Dialog {
             @Override
             public void onResponse(Call call, okhttp3.Response okResponse) throws IOException {
                 Response response = new Response();
-                response.statusCode = okResponse.b();
-                response.message = okResponse.c();
-                response.body = okResponse.f().d();
+                response.statusCode = okResponse.code();
+                response.message = okResponse.message();
+                response.body = okResponse.body().string();
                 // item is replaced before parsing, so fields missing from the reply are never
                 // carried over from an earlier item.
                 item = new TaobaoBean();

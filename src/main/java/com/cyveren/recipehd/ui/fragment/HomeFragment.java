@@ -83,7 +83,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         adapter.setRecommendRecipes(recommends);
         adapter.setClickListener(listener);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new SpaceGridItemDecoration(DisplayUtil.dpToPx(25)));
+        recyclerView.addItemDecoration(new SpaceGridItemDecoration(DisplayUtil.dpToPx(25)));
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_contain);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,

@@ -91,9 +91,9 @@ public class SearchResultFragment extends BaseFragment implements SwipeRefreshLa
         adapter = new RecipeListAdapter(footerView, layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setRecipes(recipes);
-        recyclerView.a(adapter.getScrollListener());
+        recyclerView.addOnScrollListener(adapter.getScrollListener());
         adapter.setLoadMoreListener(this);
-        recyclerView.a(new SpaceGridItemDecoration(DisplayUtil.dpToPx(25)));
+        recyclerView.addItemDecoration(new SpaceGridItemDecoration(DisplayUtil.dpToPx(25)));
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_contain);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
