@@ -103,10 +103,10 @@ public class LoginModel implements Serializable {
 			UserPreferences.getInstance(activity).nick = bean.user.nick;
 		}
 		if (!TextUtils.isEmpty(bean.user.user_photo)) {
-			UserPreferences.getInstance(activity).userPhoto = bean.user.user_photo;
+			UserPreferences.getInstance(activity).photo = bean.user.user_photo;
 		}
 		if (!TextUtils.isEmpty(bean.user.user_large_photo)) {
-			UserPreferences.getInstance(activity).userLargePhoto = bean.user.user_large_photo;
+			UserPreferences.getInstance(activity).largePhoto = bean.user.user_large_photo;
 		}
 		if (!TextUtils.isEmpty(bean.user.mobile)) {
 			UserPreferences.getInstance(activity).mobile = bean.user.mobile;

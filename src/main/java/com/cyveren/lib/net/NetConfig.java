@@ -86,8 +86,8 @@ public class NetConfig {
 		}
 
 		try {
-			if (!TextUtils.isEmpty(PrefsHelper.getInstance().getString(ctx, "uuid"))) {
-				uuid = PrefsHelper.getInstance().getString(ctx, "uuid");
+			if (!TextUtils.isEmpty(PrefsHelper.getInstance().getString2(ctx, "uuid"))) {
+				uuid = PrefsHelper.getInstance().getString2(ctx, "uuid");
 			} else {
 				uuid = UUID.randomUUID().toString();
 				PrefsHelper.getInstance().putString(ctx, "uuid", uuid);

@@ -12,10 +12,10 @@ public class JsonBeanMapper {
 	/**
 	 * 把json数据映射到对应的bean
 	 */
-	public static Object fromJson(JSONObject jsonObject, Class<?> beanClass) throws IllegalAccessException, InstantiationException {
+	public static <T> T fromJson(JSONObject jsonObject, Class<T> beanClass) throws IllegalAccessException, InstantiationException {
 
 		// beanClass must have an accessible no-arg constructor, or this throws to the caller.
-		Object result = beanClass.newInstance();
+		T result = beanClass.newInstance();
 		// getFields returns only public fields, inherited ones included. Private and protected
 		// fields are never filled.
 		Field[] fields = beanClass.getFields();

@@ -144,7 +144,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter implements Expanda
 	 * The story width stays 0 until measured. The collection button width is one third of the
 	 * screen width, fixed when the adapter is created.
 	 */
-	private int textWidth,collectionWidth=DisplayUtil.metrics.widthPixels/3;
+	private int textWidth,collectionWidth=DisplayUtil.displayMetrics.widthPixels/3;
 	private boolean needsCollapse;
 
 	@Override

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.cyveren.bean.CyverenResult;
 import com.cyveren.bean.user.LoginModel;
 import com.cyveren.bean.user.UserLoginBean;
-import com.cyveren.lib.net.ApiRequests;
 import com.cyveren.lib.net.BeanCallback;
+import com.cyveren.lib.net.NetConfig;
 import com.cyveren.lib.util.DebugLog;
 import com.cyveren.lib.util.Md5Util;
 import com.cyveren.recipehd.App;
@@ -35,7 +35,7 @@ public class CompleteInfoActivity extends BaseActivity {
     private EditText passwordEdit;
 
     private void initViews() {
-        getTitleBar().setTitle("完善资料");
+        getSupportActionBar().setTitle("完善资料");
         mobile = getIntent().getStringExtra("regist_mobile");
         captcha = getIntent().getStringExtra("regist_captcha");
         final Button clearButton = (Button) findViewById(R.id.a_regist_by_phone_add_info_Button_pwClear);
@@ -115,9 +115,9 @@ public class CompleteInfoActivity extends BaseActivity {
      * @param pw   加密后的密码
      */
     protected void completeRegister(String nick, String pw) {
-        showProgress(false, null, null, false, false);
+        showLoading(false, null, null, false, false);
 
-        ApiRequests.completeMobileRegister(App.appContext, mobile, pw, captcha, nick).execute(new BeanCallback<UserLoginBean>() {
+        NetConfig.createSignupRequest(App.appContext, mobile, pw, captcha, nick).execute(new BeanCallback<UserLoginBean>() {
             @Override
             public void onResultBean(final CyverenResult<UserLoginBean> latestResult) {
                 App.mainHandler.post(new Runnable() {
@@ -132,10 +132,10 @@ public class CompleteInfoActivity extends BaseActivity {
                                 // 登录成功
                                 loginModel.save(userLoginBean);
 
-                                onUserLoggedIn();
+                                refreshUserInfo();
                                 sendBroadcast(new Intent("com.cyveren.recipe.Intent.USER_LOG_IN"));
 
-                                dismissProgress();
+                                dismissLoading();
                                 if (TextUtils.isEmpty(userLoginBean.message)) {
                                     DisplayUtil.showToast(activity, getResources().getString(R.string.login_success), Toast.LENGTH_LONG);
                                 } else {
@@ -143,7 +143,7 @@ public class CompleteInfoActivity extends BaseActivity {
                                 }
                                 CompleteInfoActivity.this.finish();
                             } else {
-                                dismissProgress();
+                                dismissLoading();
                                 DisplayUtil.showToast(activity, latestResult.errorInfo, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {

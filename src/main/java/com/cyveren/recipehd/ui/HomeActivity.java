@@ -241,7 +241,7 @@ public class HomeActivity extends BaseActivity
         }
         mineFragment = getOrAddFragment(UserInfoFragment.class, null);
 
-        slidingPageView = RecipeSlidingPageView.showSlidingPageView(contentContainer, context);
+        slidingPageView = RecipeSlidingPageView.showSlidingPageView(contentContainer, activity);
         slidingPageView.setRecipePanelListener(this);
         // The search fragment must implement SearchListener or this cast throws. If its creation
         // failed, the listener is null, which is why every onSearch call is guarded.
@@ -462,7 +462,7 @@ public class HomeActivity extends BaseActivity
 
             // The category popup is built on first use and reused on later taps.
             if (null == popupView) {
-                categoryMenuView = (CategoryMenuView) View.inflate(context, R.layout.v_category_menu, null);
+                categoryMenuView = (CategoryMenuView) View.inflate(activity, R.layout.v_category_menu, null);
                 categoryMenuView.setOnFoodClickListener(this);
                 popupView = new PopupView(kindTab, categoryMenuView);
                 popupView.setDismissListener(this);
@@ -532,7 +532,7 @@ public class HomeActivity extends BaseActivity
         // text is searched.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             if (TextUtils.isEmpty(searchEdit.getText().toString())) {
-                DisplayUtil.showToast(context, "请输入搜索内容", Toast.LENGTH_SHORT);
+                DisplayUtil.showToast(activity, "请输入搜索内容", Toast.LENGTH_SHORT);
                 return true;
             }
             homeTab.setImageResource(R.drawable.icon_tab_cookbook_normal);
@@ -641,7 +641,7 @@ public class HomeActivity extends BaseActivity
                 }
 
                 Rotate3dAnimation inAnim;
-                inAnim = new Rotate3dAnimation(context, -90, 0, centerX, centerY, 1.0f, false);
+                inAnim = new Rotate3dAnimation(activity, -90, 0, centerX, centerY, 1.0f, false);
                 // The in-flip starts after the 300 ms out-flip, so the old face turns fully
                 // edge-on (0 to -90 degrees) before the new one turns in (-90 to 0).
                 inAnim.setStartOffset(300);
@@ -652,7 +652,7 @@ public class HomeActivity extends BaseActivity
 
                 Rotate3dAnimation outAnim;
 
-                outAnim = new Rotate3dAnimation(context, 0, -90, centerX, centerY, 1.0f, false);
+                outAnim = new Rotate3dAnimation(activity, 0, -90, centerX, centerY, 1.0f, false);
 
                 outAnim.setDuration(300);
                 outAnim.setFillAfter(true);
@@ -788,7 +788,7 @@ public class HomeActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
         if (event.event == EventMessage.LOGIN_OUT) {
-            AppUtil.createDialog(context).setTitle("提示").setMessage("确定要退出登录？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            AppUtil.createDialog(activity).setTitle("提示").setMessage("确定要退出登录？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     logout();
@@ -925,7 +925,7 @@ public class HomeActivity extends BaseActivity
             ProductHolder holder;
 
             if (convertView == null) {
-                view = View.inflate(HomeActivity.this.context, R.layout.v_recipe_product_list_item, null);
+                view = View.inflate(HomeActivity.this.activity, R.layout.v_recipe_product_list_item, null);
                 holder = new ProductHolder(view);
                 view.setTag(holder);
             } else {
@@ -951,7 +951,7 @@ public class HomeActivity extends BaseActivity
             View view;
             HeadHolder holder;
             if (convertView == null) {
-                view = View.inflate(HomeActivity.this.context, R.layout.v_recipe_product_list_head, null);
+                view = View.inflate(HomeActivity.this.activity, R.layout.v_recipe_product_list_head, null);
                 holder = new HeadHolder(view);
                 view.setTag(holder);
             } else {

@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.cyveren.bean.CyverenResult;
 import com.cyveren.bean.SimpleBean;
 import com.cyveren.bean.user.MobileRegistVerifyCode;
-import com.cyveren.lib.net.ApiRequests;
 import com.cyveren.lib.net.BeanCallback;
+import com.cyveren.lib.net.NetConfig;
 import com.cyveren.lib.net.Request;
 import com.cyveren.lib.util.AppUtil;
 import com.cyveren.lib.util.DebugLog;
@@ -97,7 +97,7 @@ public class RegistByPhoneActivity extends BaseActivity {
     }
 
     private void initViews() {
-        getTitleBar().setTitle("填写手机号");
+        getSupportActionBar().setTitle("填写手机号");
 
         final Button clearButton = (Button) findViewById(R.id.a_regist_by_phone_Button_phoneClear);
         phoneEdit = (EditText) findViewById(R.id.a_regist_by_phone_EditText_phone);
@@ -191,9 +191,9 @@ public class RegistByPhoneActivity extends BaseActivity {
             }
 
         };
-        final int start = clause.indexOf("豆果美食服务条款");
+        final int start = clause.indexOf("服务条款");
         spannable.setSpan(urlSpan, start, clause.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(0xffFD7A40), clause.indexOf("豆果美食服务条款"), clause.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(0xffFD7A40), clause.indexOf("服务条款"), clause.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         clauseView.setText(spannable);
         clauseView.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -242,7 +242,7 @@ public class RegistByPhoneActivity extends BaseActivity {
      */
     protected void requestVerifyCode(String phone) {
 
-        showProgress(false, null, null, false, false);
+        showLoading(false, null, null, false, false);
 
         new MobileRegistVerifyCode(activity, phone, new MobileRegistVerifyCode.VerifyCodeListener() {
             @Override
@@ -252,7 +252,7 @@ public class RegistByPhoneActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            dismissProgress();
+                            dismissLoading();
                             startCountdown();
                         } catch (Exception e) {
                             DebugLog.reportException(e);
@@ -267,7 +267,7 @@ public class RegistByPhoneActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            dismissProgress();
+                            dismissLoading();
                             showError(exception);
                         } catch (Exception e) {
                             DebugLog.reportException(exception);
@@ -287,21 +287,21 @@ public class RegistByPhoneActivity extends BaseActivity {
      */
     protected void registerByPhone(final String mobile, final String captcha) {
 
-        showProgress(false, null, null, false, false);
+        showLoading(false, null, null, false, false);
 
         if (request != null) {
             request.cancel();
             request = null;
         }
 
-        request = ApiRequests.verifyMobileCaptcha(activity, mobile, captcha);
+        request = NetConfig.createVerifyCodeRequest(activity, mobile, captcha);
         request.execute(new BeanCallback<SimpleBean>() {
 
             @Override
             public void onException(final Exception e) {
                 App.mainHandler.post(new Runnable() {
                     public void run() {
-                        dismissProgress();
+                        dismissLoading();
                         showError(e);
                     }
                 });
@@ -312,7 +312,7 @@ public class RegistByPhoneActivity extends BaseActivity {
                 App.mainHandler.post(new Runnable() {
                     public void run() {
                         if (result.isSuccess) {
-                            dismissProgress();
+                            dismissLoading();
                             Intent intent = new Intent(activity, CompleteInfoActivity.class);
                             intent.putExtra("regist_mobile", mobile);
                             intent.putExtra("regist_captcha", captcha);

@@ -184,7 +184,7 @@ public class CategoryMenuView extends FrameLayout implements FoodClassificationL
      * thread. If parsing fails, the error is reported and the menu stays empty.
      */
     private void fromAssets() {
-        Queues.queue.execute(new Runnable() {
+        Queues.queue.post(new Runnable() {
             @Override
             public void run() {
                 String json = DisplayUtil.readAsset(App.appContext, "tags");

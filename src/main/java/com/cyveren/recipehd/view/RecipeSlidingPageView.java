@@ -74,7 +74,7 @@ public class RecipeSlidingPageView extends SlidingPageView implements RecipeDeta
      */
     private void cancelFavoriteRecipe(final String recipe_id) {
         loadingContainer.setVisibility(View.VISIBLE);
-        cancelFavoriteProtocol = ApiRequests.createCancelCollectRequest(App.instance, UserPreferences.getInstance(App.instance).userId, recipe_id);
+        cancelFavoriteProtocol = ApiRequests.createCancelCollectRequest(App.appContext, UserPreferences.getInstance(App.appContext).userId, recipe_id);
         cancelFavoriteProtocol.execute(new BeanCallback<SimpleBean>() {
             @Override
             public void onResultBean(final CyverenResult<SimpleBean> result) {
@@ -100,14 +100,14 @@ public class RecipeSlidingPageView extends SlidingPageView implements RecipeDeta
     private void favoriteRecipe(final String recipe_id) {
         // Checked before any request, so a logged-out user gets only a toast and the spinner never
         // shows.
-        if (!UserPreferences.getInstance(App.instance).isLoggedIn()) {
+        if (!UserPreferences.getInstance(App.appContext).isLoggedIn()) {
             DisplayUtil.showToast(getContext(), "请先在系统中登录你的示例账号", Toast.LENGTH_SHORT);
             return;
         }
         loadingContainer.setVisibility(View.VISIBLE);
         // Sends cook_id of the loaded recipe whenever one is present; recipe_id is used only while
         // recipe is null.
-        favoriteProtocol = ApiRequests.createAddCollectRequest(App.instance, UserPreferences.getInstance(App.instance).userId, recipe != null ? "" + recipe.cook_id : recipe_id);
+        favoriteProtocol = ApiRequests.createAddCollectRequest(App.appContext, UserPreferences.getInstance(App.appContext).userId, recipe != null ? "" + recipe.cook_id : recipe_id);
         favoriteProtocol.execute(new BeanCallback<SimpleBean>() {
             @Override
             public void onResultBean(final CyverenResult<SimpleBean> result) {
@@ -268,7 +268,7 @@ public class RecipeSlidingPageView extends SlidingPageView implements RecipeDeta
             protocol.cancel();
             protocol = null;
         }
-        protocol = ApiRequests.createRecipeDetailRequest(App.instance, recipeId, "");
+        protocol = ApiRequests.createRecipeDetailRequest(App.appContext, recipeId, "");
         protocol.execute(new BeanCallback<Recipe>() {
             @Override
             public void onResultBean(final CyverenResult<Recipe> result) {

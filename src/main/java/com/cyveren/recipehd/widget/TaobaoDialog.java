@@ -26,6 +26,7 @@ import com.cyveren.recipehd.App;
 import com.cyveren.recipehd.R;
 import com.cyveren.recipehd.bean.recipe.TaobaoBean;
 import com.cyveren.recipehd.ui.OrderInformationActivity;
+import com.google.zxing.WriterException;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -94,8 +95,8 @@ public class TaobaoDialog extends Dialog {
         this.setContentView(view);
         try {
             int width = (int) (ScreenHelper.getInstance(App.appContext).getWidth() * 0.7);
-            OrderInformationActivity.start("提交订单", width);
-        } catch (NetworkException e) {
+            OrderInformationActivity.createQrCode("提交订单", width);
+        } catch (NetworkException | WriterException e) {
             e.printStackTrace();
         }
         ImageView imgqrcode = (ImageView) view.findViewById(R.id.img_qrcode);

@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         }
                         recommends.addAll(temp);
                         recipes.addAll(result.data.list);
-                        adapter.notifyRecipesChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }

@@ -227,7 +227,7 @@ public class LoginDialogFragment extends DialogFragment {
                         App.mainHandler.post(new Runnable() {
                             public void run() {
                                 try {
-                                    host.hideLoading();
+                                    host.dismissLoading();
                                     if (exception instanceof WebAPIException) {
                                         switch (((WebAPIException) exception).getErrorCode()) {
                                             default:
@@ -255,9 +255,9 @@ public class LoginDialogFragment extends DialogFragment {
         @Override
         public void run() {
             PrefsHelper.getInstance().putString(host, "email", emailEdit.getEditableText().toString().trim());
-            host.saveLoginInfo();
+            host.refreshUserInfo();
             try {
-                host.hideLoading();
+                host.dismissLoading();
                 DisplayUtil.showToast(host, getResources().getString(R.string.login_success), Toast.LENGTH_SHORT);
                 dismiss();
                 EventMessage message = new EventMessage(EventMessage.LOGIN_SUCCESS, null);

@@ -123,7 +123,7 @@ public class SearchResultFragment extends BaseFragment implements SwipeRefreshLa
             adapter.setLoadMoreEnabled(true);
             recipes.clear();
             footerView.hide();
-            adapter.notifyRecipesChanged();
+            adapter.notifyDataSetChanged();
         }
         request = ApiRequests.searchTablet(App.appContext, keyword, offset, count);
         request.execute(new BeanCallback<RecipeListBean>() {
@@ -148,7 +148,7 @@ public class SearchResultFragment extends BaseFragment implements SwipeRefreshLa
                             } else {
                                 SearchResultFragment.this.offset = SearchResultFragment.this.offset + 36;
                                 recipes.addAll(result.data.list);
-                                adapter.notifyRecipesChanged();
+                                adapter.notifyDataSetChanged();
                                 if (result.data.list.size() < 36) {
                                     footerView.showEnding();
                                 } else {

@@ -297,7 +297,7 @@ public class UserInfoFragment extends BaseFragment implements LoadMoreListener, 
         recipeAdapter = new UserRecipeAdapter(layoutManager, netWorkView);
         recyclerView.setAdapter(recipeAdapter);
         recyclerView.addItemDecoration(new UserInfoSpace(DisplayUtil.dpToPx(32)));
-        recyclerView.addOnScrollListener(recipeAdapter.getOnScrollListener());
+        recyclerView.addOnScrollListener(recipeAdapter.getScrollListener());
         // The adapter gets this fragment's list. loadRecipes changes that list and then notifies
         // the adapter.
         recipeAdapter.setRecipes(recipes);

@@ -1,0 +1,4 @@
+package com.common.errors;
+
+public class NetworkException extends RuntimeException {
+}
