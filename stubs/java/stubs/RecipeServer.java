@@ -5,7 +5,7 @@
  * stubs/recipes.json (read from the working directory, the project root); accounts, sessions,
  * favourites and verify codes live in memory and start afresh with every start().
  *
- * Run:  java -cp "target/test-classes:$(cat target/cp.txt)" stubs.RecipeServer [port]
+ * Run:  mvn -q -B test-compile exec:java -Dexec.mainClass=stubs.RecipeServer -Dexec.classpathScope=test
  * The app's fixed host names reach it through stubs/hosts (-Djdk.net.hosts.file=stubs/hosts).
  */
 package stubs;
