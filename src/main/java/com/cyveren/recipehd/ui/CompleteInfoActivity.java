@@ -141,6 +141,7 @@ public class CompleteInfoActivity extends BaseActivity {
                                 } else {
                                     DisplayUtil.showToast(activity, userLoginBean.message, Toast.LENGTH_SHORT);
                                 }
+                                setResult(RESULT_OK);
                                 CompleteInfoActivity.this.finish();
                             } else {
                                 dismissLoading();
