@@ -79,7 +79,6 @@ public class FavouritesTest extends JobTest {
         View user = userTab(activity);
         waitFor("favourites", () -> texts(user).contains("麻婆豆腐"));
         List<String> shown = texts(user);
-        System.out.println(shown);
         assertEquals(Arrays.asList("我的收藏", "退出登录", "糖醋排骨"), shown.subList(0, 3));
         assertTrue(shown.indexOf("麻婆豆腐") > 2);
         assertEquals("没有更多了", shown.get(shown.size() - 1));

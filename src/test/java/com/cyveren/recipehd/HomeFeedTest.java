@@ -1,20 +1,31 @@
 package com.cyveren.recipehd;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.cyveren.recipehd.ui.HomeActivity;
+import com.cyveren.view.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+
 import static org.junit.Assert.assertTrue;
 
+/** J1: the home feed shows the server's recommends in the carousel, then the recipe grid. */
 public class HomeFeedTest extends JobTest {
 
     @Test
-    public void homeShowsTheServersRecipes() {
+    public void homeShowsTheCarouselAndTheRecipeGrid() {
         Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor("home feed", () -> texts(activity.getWindow().getDecorView()).contains("红烧肉"));
-        System.out.println(texts(activity.getWindow().getDecorView()));
+        View feed = activity.findViewById(R.id.recommend_recipe);
+        waitFor("home feed", () -> texts(feed).contains("精选菜谱"));
+        ViewPager carousel = activity.findViewById(R.id.recommend_viewpager);
+        List<String> recommends = texts(carousel);
+        List<String> all = texts(feed);
+        assertTrue(recommends.toString(), recommends.contains("番茄炒蛋"));
+        List<String> grid = all.subList(all.indexOf("精选菜谱") + 1, all.size());
+        assertTrue(grid.toString(), grid.containsAll(List.of("番茄炒蛋", "红烧肉", "宫保鸡丁", "小厨", "老王的厨房")));
     }
 }

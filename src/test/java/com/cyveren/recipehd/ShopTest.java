@@ -2,14 +2,11 @@ package com.cyveren.recipehd;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 
 import com.cyveren.recipehd.ui.HomeActivity;
@@ -19,26 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ShopTest extends JobTest {
 
-    /** waitFor, letting the clock run and drawing the windows (the detail pane slides in from draw). */
-    static void settle(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-                if (root.getWidth() > 0) root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-            }
-            return condition.getAsBoolean();
-        });
-    }
 
     private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -67,7 +50,6 @@ public class ShopTest extends JobTest {
         waitFor("shop dialog", () -> ShadowDialog.getLatestDialog() instanceof TaobaoDialog && ShadowDialog.getLatestDialog().isShowing());
         View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<String> texts = texts(content);
-        System.out.println(texts);
         assertTrue(texts.containsAll(List.of("黄冰糖 400g", "厨房调味小铺", "9.80")));
         waitFor("picture and QR image", () -> fetched(content.findViewById(R.id.img_main))
                 && fetched(content.findViewById(R.id.img_qrcode)));

@@ -110,9 +110,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     public void run() {
                         refreshLayout.setRefreshing(false);
                         refreshLayout.setEnabled(true);
+                        recommends.clear();
+                        recipes.clear();
                         if (result.isSuccess) {
-                            recommends.clear();
-                            recipes.clear();
                             HomeListCache.getInstance().save(result.data);
                         } else {
                             result.data = HomeListCache.getInstance().load();

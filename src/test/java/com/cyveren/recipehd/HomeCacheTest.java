@@ -1,0 +1,48 @@
+package com.cyveren.recipehd;
+
+import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+
+import com.cyveren.recipehd.ui.HomeActivity;
+import com.cyveren.recipehd.ui.fragment.HomeFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import stubs.RecipeServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** J1 with the server down: the feed comes from the greenDAO cache the last good load saved. */
+public class HomeCacheTest extends JobTest {
+
+    static Set<String> feed(Activity a) {
+        return new HashSet<>(texts(a.findViewById(R.id.recommend_recipe)));
+    }
+
+    @Test
+    public void swipeRefreshAndReopenShowTheCachedFeedWhenTheServerIsDown() {
+        Activity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor("home feed", () -> feed(a).contains("红烧肉"));
+        Set<String> shown = feed(a);
+        RecyclerView grid = a.findViewById(R.id.recommend_recipe);
+        int rows = grid.getAdapter().getItemCount();
+        RecipeServer.stop();
+
+        // What a swipe on swipe_contain calls (Robolectric draws no frames, so the gesture's
+        // animation never ends and never notifies).
+        ((HomeFragment) a.getFragmentManager().findFragmentByTag("HomeFragment")).onRefresh();
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_contain);
+        waitFor("refresh failed", () -> !swipe.isRefreshing());
+        assertEquals(shown, feed(a));
+        assertEquals(rows, grid.getAdapter().getItemCount());
+
+        Activity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor("cached feed", () -> feed(again).contains("红烧肉"));
+        assertEquals(shown, feed(again));
+    }
+}
