@@ -8,12 +8,17 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +44,26 @@ public abstract class JobTest {
     @AfterClass
     public static void stopServer() {
         RecipeServer.stop();
+    }
+
+    private static final PrintStream stdout = System.out;
+
+    /** From now to the test's end, a copy of what is printed: the stand-in's SMS and log lines. */
+    public static ByteArrayOutputStream printed() throws IOException {
+        ByteArrayOutputStream copy = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new FilterOutputStream(stdout) {
+            @Override
+            public void write(int b) throws IOException {
+                super.write(b);
+                copy.write(b);
+            }
+        }, true, "UTF-8"));
+        return copy;
+    }
+
+    @After
+    public void restoreOutput() {
+        System.setOut(stdout);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -92,25 +92,13 @@ public class RegisterTest extends JobTest {
 
     @Test
     public void registerByPhoneThenNickAndPassword() throws Exception {
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new FilterOutputStream(out) {
-            @Override
-            public void write(int b) throws IOException {
-                super.write(b);
-                seen.write(b);
-            }
-        }, true, "UTF-8"));
+        ByteArrayOutputStream seen = printed();
         Activity reg = Robolectric.buildActivity(RegistByPhoneActivity.class).setup().get();
         TextView resend = reg.findViewById(R.id.a_regist_by_phone_add_info_TextView_resend);
         Matcher sms = Pattern.compile("\\[SMS to 13700000000\\] 验证码 (\\d{6})").matcher("");
-        try {
-            type(reg, R.id.a_regist_by_phone_EditText_phone, "13700000000");
-            resend.performClick();
-            waitFor("code sent", () -> sms.reset(seen.toString(UTF_8)).find() && resend.getText().toString().equals("重新发送 （60s）"));
-        } finally {
-            System.setOut(out);
-        }
+        type(reg, R.id.a_regist_by_phone_EditText_phone, "13700000000");
+        resend.performClick();
+        waitFor("code sent", () -> sms.reset(seen.toString(UTF_8)).find() && resend.getText().toString().equals("重新发送 （60s）"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor("countdown", () -> resend.getText().toString().equals("重发验证码 （59s）"));
         assertFalse(resend.isEnabled());
