@@ -27,13 +27,15 @@ public class RecipeDetailTest extends JobTest {
         return (RecipeSlidingPageView) ((ViewGroup) a.findViewById(R.id.content_container)).getChildAt(0);
     }
 
-    /** The texts of every row of the shown recipe, scrolling the detail list to its end. */
+    /** The texts of every row of the shown recipe, scrolling the detail list row by row. */
     static List<String> detail(Activity a) {
         RecyclerView list = a.findViewById(R.id.recipe_content);
-        List<String> all = new ArrayList<>(texts(page(a)));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        settle("scroll", () -> true);
-        all.addAll(texts(page(a)));
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            settle("scroll", () -> true);
+            all.addAll(texts(page(a)));
+        }
         list.scrollToPosition(0);
         return all;
     }
