@@ -18,16 +18,8 @@ public class ExpandableTextView extends TextView {
     private int expandState = STATE_SHRINK;
     private OnExpandListener expandListener;
 
-    public ExpandableTextView(Context context) {
-        this(context, null);
-    }
-
     public ExpandableTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public ExpandableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setEllipsize(TextUtils.TruncateAt.END);
         applyState();
         setOnClickListener(new OnClickListener() {

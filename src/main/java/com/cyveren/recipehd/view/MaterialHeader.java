@@ -13,16 +13,8 @@ import android.view.View;
 public class MaterialHeader extends View {
     private CircularProgressDrawable progressDrawable;
 
-    public MaterialHeader(Context context) {
-        this(context, null);
-    }
-
     public MaterialHeader(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MaterialHeader(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         progressDrawable = new CircularProgressDrawable(context);
         progressDrawable.setCallback(this);
     }
