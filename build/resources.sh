@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the support library AARs (classes onto the class path, res into aapt), makes R with
-# Debian's aapt and tells Robolectric where the compiled resources are.
+# Debian's aapt and tells Robolectric where the compiled resources are. Also makes the TLS key of the
+# server stand-in (stubs/), which the test JVM trusts through the pom's argLine.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -25,3 +26,5 @@ android_resource_apk=$PWD/$t/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.cyveren.recipehd
 PROPS
+[ -f $t/stubs.p12 ] || keytool -genkeypair -alias stubs -keyalg RSA -validity 3650 -dname CN=logs.cookbook.example \
+  -ext SAN=dns:logs.cookbook.example -keystore $t/stubs.p12 -storetype PKCS12 -storepass stubpass -keypass stubpass 2>/dev/null

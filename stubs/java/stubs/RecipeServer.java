@@ -1,9 +1,10 @@
 /*
  * Stand-in for the recipe/account server, the log server and the shop item API, for running and
  * testing the app here (GUIDE section 4). One plain HTTP port (80 by default) answers all three,
- * plus GET /images/NAME.png from stubs/images/. Recipes, accounts and shop items come from
- * stubs/recipes.json (read from the working directory, the project root); accounts, sessions,
- * favourites and verify codes live in memory and start afresh with every start().
+ * plus GET /images/NAME.png from stubs/images/; the log server's /log is answered on HTTPS only,
+ * on port 443, with the key that build/resources.sh makes in target/stubs.p12. Recipes, accounts
+ * and shop items come from stubs/recipes.json (read from the working directory, the project root);
+ * accounts, sessions, favourites and verify codes live in memory and start afresh with every start().
  *
  * Run:  mvn -q -B test-compile exec:java -Dexec.mainClass=stubs.RecipeServer -Dexec.classpathScope=test
  * The app's fixed host names reach it through stubs/hosts (-Djdk.net.hosts.file=stubs/hosts).
@@ -12,8 +13,12 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -21,6 +26,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -30,6 +37,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,6 +54,7 @@ public class RecipeServer {
 	private static final SecureRandom random = new SecureRandom();
 
 	private static HttpServer server;
+	private static HttpsServer tls;
 
 	private static final Map<String, JSONObject> users = new LinkedHashMap<>();      // user_id -> account
 	private static final Map<String, JSONObject> recipes = new LinkedHashMap<>();    // cook_id -> recipe
@@ -55,7 +66,7 @@ public class RecipeServer {
 
 	public static void main(String[] args) throws IOException {
 		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-		System.out.println("RecipeServer listening on 127.0.0.1:" + port);
+		System.out.println("RecipeServer listening on 127.0.0.1:" + port + " and, for HTTPS, 127.0.0.1:443");
 	}
 
 	/** Loads the data and starts listening on 127.0.0.1:port (0 picks a free port); returns the port. */
@@ -65,6 +76,10 @@ public class RecipeServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", RecipeServer::handle);
 		server.start();
+		tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		tls.createContext("/", RecipeServer::handle);
+		tls.start();
 		return server.getAddress().getPort();
 	}
 
@@ -72,6 +87,24 @@ public class RecipeServer {
 		if (server != null) {
 			server.stop(0);
 			server = null;
+		}
+		if (tls != null) {
+			tls.stop(0);
+			tls = null;
+		}
+	}
+
+	private static SSLContext sslContext() throws IOException {
+		try (FileInputStream in = new FileInputStream("target/stubs.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, "stubpass".toCharArray());
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, "stubpass".toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(factory.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
 		}
 	}
 
@@ -119,7 +152,7 @@ public class RecipeServer {
 				}
 				return;
 			}
-			String answer = route(path, form(new String(ex.getRequestBody().readAllBytes(), UTF_8)));
+			String answer = path.equals("/log") && !(ex instanceof HttpsExchange) ? null : route(path, form(new String(ex.getRequestBody().readAllBytes(), UTF_8)));
 			if (answer == null) {
 				send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
 			} else {

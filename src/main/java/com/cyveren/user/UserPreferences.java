@@ -178,6 +178,7 @@ public class UserPreferences implements Serializable {
 		PrefsHelper.getInstance().remove(context, "user_nick");
 		PrefsHelper.getInstance().remove(context, "user_level");
 		PrefsHelper.getInstance().remove(context, "user_photo");
+		PrefsHelper.getInstance().remove(context, "user_large_photo");
 		PrefsHelper.getInstance().remove(context, "gender");
 		PrefsHelper.getInstance().remove(context, "user_id");
 		PrefsHelper.getInstance().remove(context, "user_mobile");
@@ -185,9 +186,12 @@ public class UserPreferences implements Serializable {
 		PrefsHelper.getInstance().remove(context, "user_cover");
 		PrefsHelper.getInstance().remove(context, "user_sign");
 		PrefsHelper.getInstance().remove(context, "user_birthday");
+		PrefsHelper.getInstance().remove(context, "user_introduction");
+		PrefsHelper.getInstance().remove(context, "user_point");
 		PrefsHelper.getInstance().remove(context, "user_regist_channel");
 
 		PrefsHelper.getInstance().remove(context, "user_create_recipe_count");
+		PrefsHelper.getInstance().remove(context, "user_create_dish_count");
 		PrefsHelper.getInstance().remove(context, "user_footprint_count");
 		PrefsHelper.getInstance().remove(context, "user_following");
 		PrefsHelper.getInstance().remove(context, "user_following_count");
@@ -201,6 +205,8 @@ public class UserPreferences implements Serializable {
 		PrefsHelper.getInstance().remove(context, "favor_diaries_count");
 		PrefsHelper.getInstance().remove(context, "user_regist_time");
 		PrefsHelper.getInstance().remove(context, "user_cyveren_age");
+		PrefsHelper.getInstance().remove(context, "user_cyveren_pdd");
+		PrefsHelper.getInstance().remove(context, "active_code");
 		PrefsHelper.getInstance().remove(context, "pc_count");
 
 		for (int i = 0; i < bindSettingKeys.length; i++) {
@@ -241,6 +247,7 @@ public class UserPreferences implements Serializable {
 		registTime = null;
 		cyverenAge = null;
 		cyverenPdd = null;
+		cyverenPddAlias = null;
 
 		createRecipeCount = null;
 		createDishCount = null;
@@ -250,6 +257,9 @@ public class UserPreferences implements Serializable {
 		followingCount = null;
 		favorLocationsCount = null;
 		favoriteRecipeCount = null;
+		unreadMessageCount = null;
+		activeCode = null;
+		favorDiariesCount = null;
 		pcCount = null;
 
 		registChannel = 0;

@@ -1,10 +1,13 @@
 package com.cyveren.view;
 
+import android.content.Context;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewCompat;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -83,8 +86,10 @@ public class NestedTouchScrollView extends ScrollView {
         return checkV && ViewCompat.canScrollVertically(v, -dy);
     }
 
-    protected NestedTouchScrollView() {
-        super(null);
+    public NestedTouchScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        edgeSize = ViewConfiguration.get(context).getScaledEdgeSlop();
     }
 
     @Override

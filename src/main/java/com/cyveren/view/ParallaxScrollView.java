@@ -1,6 +1,8 @@
 package com.cyveren.view;
 
+import android.content.Context;
 import android.graphics.PointF;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,10 @@ public class ParallaxScrollView extends NestedTouchScrollView {
     private boolean canOverscroll;
 
     private int headerViewHeight;
+
+    public ParallaxScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     /**
      * Uses the first child as the parallax content view
@@ -128,8 +134,8 @@ public class ParallaxScrollView extends NestedTouchScrollView {
     }
 
     private void animateBack() {
-        // Skipped when the image is no taller than initialHeight - 1.
-        if (initialHeight - 1 >= parallaxImageView.getHeight()) return;
+        // Skipped when the image is no taller than initialHeight, its height at rest.
+        if (initialHeight >= parallaxImageView.getHeight()) return;
         ParallaxScrollView.HeightAnimation ha = new ParallaxScrollView.HeightAnimation(parallaxImageView);
         // Image and content animate back together over the same 500 ms.
         ha.setDuration(500);
@@ -141,6 +147,7 @@ public class ParallaxScrollView extends NestedTouchScrollView {
 
     public void setHeaderViewHeight(int height) {
         headerViewHeight = height;
+        initialHeight = height;
     }
 
     public void setParallaxContentView(View view) {

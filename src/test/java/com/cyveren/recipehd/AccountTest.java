@@ -99,6 +99,8 @@ public class AccountTest extends JobTest {
         waitFor("login button again", () -> activity.findViewById(R.id.login_button).isShown());
         assertFalse(prefs().isLoggedIn());
         assertNull(prefs().nick);
+        UserPreferences.instance = null; // as after a restart: nothing of the account is stored
+        assertEquals("", prefs().largePhoto);
         assertFalse(texts(userScreen(activity)).contains("我的收藏"));
         // the server ended the session: a request signed with the old token is refused
         waitFor("session ended", () -> refused(session));

@@ -10,6 +10,11 @@ import com.cyveren.recipehd.ui.fragment.HomeFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -44,5 +49,27 @@ public class HomeCacheTest extends JobTest {
         Activity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor("cached feed", () -> feed(again).contains("红烧肉"));
         assertEquals(shown, feed(again));
+    }
+
+    /** The connection drops while the answer's body is read: the refresh ends, the feed stays. */
+    @Test
+    public void aConnectionDroppedMidAnswerEndsTheRefresh() throws Exception {
+        RecipeServer.start(80);
+        Activity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor("home feed", () -> feed(a).contains("红烧肉"));
+        Set<String> shown = feed(a);
+        RecipeServer.stop();
+        try (ServerSocket dropping = new ServerSocket(80, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = dropping.accept()) {
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n{\"state\"".getBytes(StandardCharsets.UTF_8));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            ((HomeFragment) a.getFragmentManager().findFragmentByTag("HomeFragment")).onRefresh();
+            SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_contain);
+            waitFor("refresh failed", () -> !swipe.isRefreshing());
+        }
+        assertEquals(shown, feed(a));
     }
 }

@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FilterOutputStream;
@@ -30,10 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric on a landscape tablet screen against the server stand-in in
- * stubs/, and runs the main looper while the app's requests are answered.
+ * stubs/, and runs the main looper while the app's requests are answered. TLS is the JVM's own on
+ * both ends, as the stand-in starts before Robolectric could add Conscrypt.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class JobTest {
 
     @BeforeClass

@@ -6,6 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyveren.lib.net.NetConfig;
 import com.cyveren.recipehd.ui.CompleteInfoActivity;
 import com.cyveren.recipehd.ui.LoginActivity;
 import com.cyveren.recipehd.ui.RegistByPhoneActivity;
@@ -88,6 +89,17 @@ public class RegisterTest extends JobTest {
         reg.findViewById(R.id.a_regist_by_phone_Button_next).performClick();
         toast("验证码错误");
         assertNull(shadowOf(reg).getNextStartedActivity());
+
+        // an answer that is not 2xx (here a 404) ends the wait too
+        String host = NetConfig.httpsHost;
+        NetConfig.httpsHost = host + "/gone";
+        try {
+            reg.findViewById(R.id.a_regist_by_phone_Button_next).performClick();
+            toast("网络连接失败，请稍后重试");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            NetConfig.httpsHost = host;
+        }
     }
 
     @Test

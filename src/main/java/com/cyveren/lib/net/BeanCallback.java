@@ -3,6 +3,8 @@ package com.cyveren.lib.net;
 import com.cyveren.bean.CyverenResult;
 import com.cyveren.lib.webapi.bean.Bean;
 
+import java.io.IOException;
+
 public abstract class BeanCallback<T extends Bean> implements ResultListener {
 
 	@Override
@@ -21,7 +23,8 @@ public abstract class BeanCallback<T extends Bean> implements ResultListener {
 				dr = new CyverenResult<T>(true, t, "");
 
 			} else {
-				dr = new CyverenResult<T>(false, null, result.message);
+				onException(new IOException(result.message));
+				return;
 			}
 
 		} catch (Exception e) {

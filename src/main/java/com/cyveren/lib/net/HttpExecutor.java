@@ -66,7 +66,12 @@ public class HttpExecutor {
 
 				result.statusCode = response.code();
 				result.message = response.message();
-				result.body = response.body().string();
+				try {
+					result.body = response.body().string();
+				} catch (IOException e) {
+					listener.onException(e);
+					return;
+				}
 				listener.onResult(result);
 			}
 

@@ -169,7 +169,7 @@ public class NetConfig {
 	}
 
 	public static Request createLogRequest(Context ctx, String log) {
-		Request request = new FormRequest(ctx, DebugLog.debug ? "http://api.qa.cookbook.example/log" : "http://logs.cookbook.example/log", NetConfig.buildUserParams(ctx)
+		Request request = new FormRequest(ctx, DebugLog.debug ? "https://api.qa.cookbook.example/log" : "https://logs.cookbook.example/log", NetConfig.buildUserParams(ctx)
 				.add("bundle", log), buildCommonParams(ctx), true, 0);
 		return request;
 	}

@@ -45,7 +45,7 @@ public class NetInitializer {
 							mJsonLogItem.put("date", System.currentTimeMillis());
 
 							JSONObject exceptoin = new JSONObject();
-							exceptoin.put("message", response.body().toString());
+							exceptoin.put("message", response.peekBody(Long.MAX_VALUE).string());
 							mJsonLogItem.put("param", exceptoin.toString());
 						} catch (JSONException _ex) {
 							_ex.printStackTrace();

@@ -21,7 +21,7 @@ public class JsonBeanMapper {
 		Field[] fields = beanClass.getFields();
 		for (Field field : fields) {
 			// Primitive types report bare names such as "int", while boxed types report names such
-			// as "java.lang.Integer". The two forms are checked separately.
+			// as "java.lang.Integer". Both forms are checked.
 			String typeName = field.getType().getName();
 			String fieldName = field.getName();
 			try {
@@ -31,25 +31,25 @@ public class JsonBeanMapper {
 				if (typeName.equals("boolean")) {
 					field.setBoolean(result, jsonObject.getBoolean(fieldName));
 				} else if (typeName.equals(Boolean.class.getName())) {
-					field.setBoolean(result, new Boolean(fieldName));
-				} else if (typeName.equals("int") || typeName.equals("byte")) {
-					field.setInt(result, jsonObject.getInt(fieldName));
-				} else if (typeName.equals(Integer.class.getName()) || typeName.equals(Byte.class.getName())) {
-					field.setInt(result, new Integer(jsonObject.getInt(fieldName)));
+					field.set(result, jsonObject.getBoolean(fieldName));
+				} else if (typeName.equals("int") || typeName.equals(Integer.class.getName())) {
+					field.set(result, jsonObject.getInt(fieldName));
+				} else if (typeName.equals("byte") || typeName.equals(Byte.class.getName())) {
+					field.set(result, (byte) jsonObject.getInt(fieldName));
 				} else if (typeName.equals(String.class.getName())) {
 					field.set(result, jsonObject.getString(fieldName));
 				} else if (typeName.equals("double")) {
 					field.setDouble(result, jsonObject.getDouble(fieldName));
 				} else if (typeName.equals("float")) {
-					field.setDouble(result, jsonObject.getDouble(fieldName));
+					field.setFloat(result, (float) jsonObject.getDouble(fieldName));
 				} else if (typeName.equals(Double.class.getName())) {
-					field.setDouble(result, new Double(jsonObject.getDouble(fieldName)));
+					field.set(result, jsonObject.getDouble(fieldName));
 				} else if (typeName.equals(Float.class.getName())) {
-					field.setDouble(result, new Double(jsonObject.getDouble(fieldName)));
+					field.set(result, (float) jsonObject.getDouble(fieldName));
 				} else if (typeName.equals("long")) {
 					field.setLong(result, jsonObject.getLong(fieldName));
 				} else if (typeName.equals(Long.class.getName())) {
-					field.setLong(result, new Long(jsonObject.getInt(fieldName)));
+					field.set(result, jsonObject.getLong(fieldName));
 				}
 			} catch (Exception e) {
 				// it's ok, we just ignore it because
@@ -74,23 +74,23 @@ public class JsonBeanMapper {
 				if (typeName.equals("boolean")) {
 					field.setBoolean(bean, jsonObject.getBoolean(fieldName));
 				} else if (typeName.equals(Boolean.class.getName())) {
-					field.setBoolean(bean, Boolean.valueOf(fieldName));
-				} else if (typeName.equals("int") || typeName.equals("byte")) {
-					field.setInt(bean, jsonObject.getInt(fieldName));
-				} else if (typeName.equals(Integer.class.getName()) || typeName.equals(Byte.class.getName())) {
-					field.setInt(bean, Integer.valueOf(jsonObject.getInt(fieldName)));
+					field.set(bean, jsonObject.getBoolean(fieldName));
+				} else if (typeName.equals("int") || typeName.equals(Integer.class.getName())) {
+					field.set(bean, jsonObject.getInt(fieldName));
+				} else if (typeName.equals("byte") || typeName.equals(Byte.class.getName())) {
+					field.set(bean, (byte) jsonObject.getInt(fieldName));
 				} else if (typeName.equals(String.class.getName())) {
 					field.set(bean, jsonObject.getString(fieldName));
 				} else if (typeName.equals("double")) {
 					field.setDouble(bean, jsonObject.getDouble(fieldName));
 				} else if (typeName.equals(Double.class.getName())) {
-					field.setDouble(bean, Double.valueOf(jsonObject.getDouble(fieldName)));
+					field.set(bean, jsonObject.getDouble(fieldName));
 				} else if (typeName.equals(Float.class.getName())) {
-					field.setDouble(bean, Double.valueOf(jsonObject.getDouble(fieldName)));
+					field.set(bean, (float) jsonObject.getDouble(fieldName));
 				} else if (typeName.equals("long")) {
 					field.setLong(bean, jsonObject.getLong(fieldName));
 				} else if (typeName.equals(Long.class.getName())) {
-					field.setLong(bean, Long.valueOf(jsonObject.getLong(fieldName)));
+					field.set(bean, jsonObject.getLong(fieldName));
 				}
 			} catch (Exception e) {
 				// it's ok, we just ignore it because
