@@ -98,7 +98,7 @@ public class BaseActivity extends AppCompatActivity {
             UserPreferences.getInstance(context).photo = user.user_photo;
         }
 
-        if (!TextUtils.isEmpty(user.user_photo)) {
+        if (!TextUtils.isEmpty(user.user_large_photo)) {
             UserPreferences.getInstance(context).largePhoto = user.user_large_photo;
         }
         if (!TextUtils.isEmpty(user.age)) {

@@ -104,7 +104,9 @@ public class LoginDialogFragment extends DialogFragment {
         passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                doLogin();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    doLogin();
+                }
                 return true;
             }
         });

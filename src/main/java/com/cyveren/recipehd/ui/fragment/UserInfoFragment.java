@@ -85,6 +85,7 @@ public class UserInfoFragment extends BaseFragment implements LoadMoreListener, 
         if (refresh) {
             recipeOffset = 0;
             netWorkView.hide();
+            recipeAdapter.setLoading(true);
         } else {
             netWorkView.showProgress();
         }
@@ -125,12 +126,12 @@ public class UserInfoFragment extends BaseFragment implements LoadMoreListener, 
                             recipeAdapter.notifyDataSetChanged();
                         } else {
                             // On failure the offset and list stay as they were. The footer retry
-                            // loads the same page as a load-more, so nothing is cleared.
+                            // repeats the same load, so a failed refresh is retried as a refresh.
                             netWorkView.showNoData(result.errorInfo);
                             netWorkView.setNetWorkViewClickListener(new NetWorkView.NetWorkViewClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    loadRecipes(false);
+                                    loadRecipes(refresh);
                                 }
                             });
                         }
