@@ -82,6 +82,22 @@ public class RecipeDetailTest extends JobTest {
         closes(a, () -> a.findViewById(R.id.home).performClick());
     }
 
+    /** A load cut short when the page hides does not keep the shown recipe from opening again. */
+    @Test
+    public void theShownRecipeOpensAgainAfterAnInterruptedLoad() throws Exception {
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tapCard(a, "红烧肉");
+        showsRecipe(a, "红烧肉");
+        a.findViewById(R.id.iv_return).performClick();
+        settle("list in front", () -> page(a).isOpen() && !page(a).isShown());
+        tapCard(a, "宫保鸡丁");
+        Thread.sleep(500); // its answer is in, waiting out the page's 200 ms; the shadow hides the page first
+        a.findViewById(R.id.shadow).performClick();
+        settle("list in front", () -> page(a).isOpen() && !page(a).isShown());
+        tapCard(a, "红烧肉");
+        showsRecipe(a, "红烧肉", "五花肉");
+    }
+
     @Test
     public void viewIntentOpensRecipeOnColdStartAndWhenRunning() {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class,

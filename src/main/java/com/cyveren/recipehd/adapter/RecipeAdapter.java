@@ -24,8 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Positions are fixed: 0 is the recommend carousel, 1 is the label, and 2 onward map to
- * recipes.get(position - 2).
+ * Positions: 0 is the recommend carousel, 1 is the label, and 2 onward map to
+ * recipes.get(position - 2). Without recommendations there is no carousel row, and every
+ * position moves up by one.
  */
 public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private GridLayoutManager layoutManager;
@@ -107,6 +108,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Position 1 is the label row and has no data, so "" is returned.
      */
     public Object getItem(int position) {
+        if (recommendRecipes == null || recommendRecipes.isEmpty()) {
+            position++;
+        }
         if (position == 0) {
             return recommendRecipes;
         } else if (position == 1) {
@@ -140,6 +144,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         int type = 2;
+        if (recommendRecipes == null || recommendRecipes.isEmpty()) {
+            position++;
+        }
         if (position == 0) {
             type = 0;
         } else if (position == 1) {
@@ -267,6 +274,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ) {
                     // Skips wrapping on the first scroll callback after a data reset.
                     if (scrollState == -1) {
+                        scrollState = positionOffsetPixels;
                         return;
                     }
                     // 滑到首尾时无动画跳转，实现循环轮播

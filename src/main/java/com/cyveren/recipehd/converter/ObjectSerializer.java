@@ -69,7 +69,14 @@ public class ObjectSerializer {
     @SuppressWarnings("unchecked")
     private static void initListFields(Object obj) throws IllegalAccessException {
 
-        // Only public fields are visited, including inherited ones.
+        // A list's elements are visited in turn. Otherwise only public fields are visited,
+        // including inherited ones.
+        if (obj instanceof ArrayList) {
+            for (Object element : (ArrayList) obj) {
+                initListFields(element);
+            }
+            return;
+        }
         Field[] fields = obj.getClass().getFields();
         int i = 0;
         for (; i < fields.length; i++) {

@@ -377,9 +377,9 @@ public class CategoryMenuView extends FrameLayout implements FoodClassificationL
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Portrait uses half the width here.
+        // Portrait uses two thirds of the width, as at inflate.
         width = getResources().getBoolean(R.bool.land) ? DisplayUtil.displayMetrics.widthPixels / 3
-                : DisplayUtil.displayMetrics.widthPixels / 2;
+                : DisplayUtil.displayMetrics.widthPixels / 3 * 2;
         height = Math.min((int) (width * 1.8), DisplayUtil.displayMetrics.heightPixels - DisplayUtil.dpToPx(86 ));
         rootScrollView.getLayoutParams().width = width;
         rootScrollView.getLayoutParams().height = height;

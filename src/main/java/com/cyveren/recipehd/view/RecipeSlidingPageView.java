@@ -255,8 +255,9 @@ public class RecipeSlidingPageView extends SlidingPageView implements RecipeDeta
 
     public void loadRecipe(final String recipeId) {
         // Asking again for the recipe already shown does nothing: no spinner, no request. Any
-        // other id, or no recipe yet, starts a new load. The match is on cook_id.
-        if (recipe != null && recipeId.equals("" + recipe.cook_id)) {
+        // other id, no recipe yet, or a load left pending when the page hid, starts a new load.
+        // The match is on cook_id.
+        if (recipe != null && recipeId.equals("" + recipe.cook_id) && recyclerView.getVisibility() == View.VISIBLE) {
             return;
         }
         recyclerView.setVisibility(View.INVISIBLE);

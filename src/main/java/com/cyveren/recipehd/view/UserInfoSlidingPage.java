@@ -59,12 +59,12 @@ public class UserInfoSlidingPage extends SlidingPageView implements LoadMoreList
     }
 
     /**
-     * Builds the bean only once, from stored preferences. Later calls keep the existing bean until
-     * logout() sets it back to null. Any stored count that is not a decimal integer makes
+     * Builds the bean from stored preferences once a user id is known. Later calls keep the existing
+     * bean until logout() sets it back to null. Any stored count that is not a decimal integer makes
      * Integer.parseInt throw NumberFormatException.
      */
     private void initUserBean() {
-        if (userBean != null) {
+        if (userBean != null && userBean.user_id != null) {
             return;
         }
 
@@ -105,6 +105,7 @@ public class UserInfoSlidingPage extends SlidingPageView implements LoadMoreList
             startPosition = 0;
             footer.hide();
             loadingContainer.setVisibility(VISIBLE);
+            userInfoAdapter.setLoading(true);
         } else {
             footer.showProgress();
         }
@@ -125,6 +126,10 @@ public class UserInfoSlidingPage extends SlidingPageView implements LoadMoreList
                             // An empty page is taken as the end of the list, so load-more is
                             // switched off.
                             if (result.data.list.isEmpty()) {
+                                if (isReset) {
+                                    recipes.clear();
+                                    userInfoAdapter.notifyDataSetChanged();
+                                }
                                 footer.showEnding();
                                 userInfoAdapter.setLoadMoreEnabled(false);
                             } else {
@@ -145,12 +150,11 @@ public class UserInfoSlidingPage extends SlidingPageView implements LoadMoreList
                             }
                         } else {
                             footer.showNoData(result.errorInfo);
-                            // Retry asks for the next page with the current offset. It does not
-                            // start over.
+                            // Retry repeats the same request: after a failed reset it starts over.
                             footer.setNetWorkViewClickListener(new NetWorkView.NetWorkViewClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    requestRecipe(false);
+                                    requestRecipe(isReset);
                                 }
                             });
                         }
@@ -231,8 +235,8 @@ public class UserInfoSlidingPage extends SlidingPageView implements LoadMoreList
     }
 
     /**
-     * Because initUserBean keeps an existing bean, a new userId only takes effect after logout()
-     * has cleared it.
+     * Because initUserBean keeps a bean that has a user id, a new userId only takes effect after
+     * logout() has cleared it.
      */
     public void loadUser(String userId) {
         this.userId = userId;

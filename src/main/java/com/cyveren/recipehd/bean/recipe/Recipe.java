@@ -194,6 +194,11 @@ public class Recipe extends CyverenBaseBean {
 	}
 
 	@Override
+	public int hashCode() {
+		return cook_id;
+	}
+
+	@Override
 	public void onParseJson(JSONObject jsonObject)
 			throws IllegalAccessException, InstantiationException, JSONException {
 		// A failure while unwrapping "result" or "recipe" is reported, and parsing continues on
