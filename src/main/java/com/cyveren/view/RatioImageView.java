@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cyveren.res.RatioStyleables;
+import com.cyveren.recipehd.R;
 
 /**
  * Image view whose size follows ratioWidth:ratioHeight. reference picks the side taken from the
@@ -27,12 +27,12 @@ public class RatioImageView extends ImageView {
 
     public RatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        final TypedArray ta = context.obtainStyledAttributes(attrs, RatioStyleables.RatioRelativeLayout, defStyle, 0);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RatioRelativeLayout, defStyle, 0);
         // Attribute value 0 selects WIDTH and any other value selects HEIGHT. The default 1:1
         // ratios give a square.
-        this.reference = ta.getInt(RatioStyleables.RatioRelativeLayout_reference, 0) == 0 ? RatioReference.WIDTH : RatioReference.HEIGHT;
-        this.ratioHeight = ta.getFloat(RatioStyleables.RatioRelativeLayout_ratioHeight, 1.0f);
-        this.ratioWidth = ta.getFloat(RatioStyleables.RatioRelativeLayout_ratioWidth, 1.0f);
+        this.reference = ta.getInt(R.styleable.RatioRelativeLayout_reference, 0) == 0 ? RatioReference.WIDTH : RatioReference.HEIGHT;
+        this.ratioHeight = ta.getFloat(R.styleable.RatioRelativeLayout_ratioHeight, 1.0f);
+        this.ratioWidth = ta.getFloat(R.styleable.RatioRelativeLayout_ratioWidth, 1.0f);
         ta.recycle();
     }
 

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.errors.NetworkException;
 import com.cyveren.lib.net.ApiRequests;
 import com.cyveren.lib.net.HttpExecutor;
 import com.cyveren.lib.net.Request;
@@ -96,7 +95,7 @@ public class TaobaoDialog extends Dialog {
         try {
             int width = (int) (ScreenHelper.getInstance(App.appContext).getWidth() * 0.7);
             OrderInformationActivity.createQrCode("提交订单", width);
-        } catch (NetworkException | WriterException e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         ImageView imgqrcode = (ImageView) view.findViewById(R.id.img_qrcode);

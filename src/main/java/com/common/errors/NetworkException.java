@@ -1,4 +1,0 @@
-package com.common.errors;
-
-public class NetworkException extends RuntimeException {
-}
