@@ -1,6 +1,6 @@
 /*
  * Stand-in for the recipe/account server, the log server and the shop item API, for running and
- * testing the app here (GUIDE section 4). One plain HTTP port (80 by default) answers all three,
+ * testing the app here. One plain HTTP port (80 by default) answers all three,
  * plus GET /images/NAME.png from stubs/images/; the log server's /log is answered on HTTPS only,
  * on port 443, with the key that build/resources.sh makes in target/stubs.p12. Recipes, accounts
  * and shop items come from stubs/recipes.json (read from the working directory, the project root);

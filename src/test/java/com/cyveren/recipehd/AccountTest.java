@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J5 log in through the dialog, a refused login, J8 log out. */
+/** Log in through the dialog, a refused login, log out. */
 public class AccountTest extends JobTest {
 
     private static UserPreferences prefs() {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J6 my favourites, J7 collect / un-collect in the recipe detail. */
+/** My favourites, and collect / un-collect in the recipe detail. */
 public class FavouritesTest extends JobTest {
 
     private static void logIn(String mobile, String password) {

@@ -22,7 +22,7 @@ import stubs.RecipeServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** J1 with the server down: the feed comes from the greenDAO cache the last good load saved. */
+/** The home feed with the server down: it comes from the greenDAO cache the last good load saved. */
 public class HomeCacheTest extends JobTest {
 
     static Set<String> feed(Activity a) {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the home feed shows the server's recommends in the carousel, then the recipe grid. */
+/** The home feed shows the server's recommends in the carousel, then the recipe grid. */
 public class HomeFeedTest extends JobTest {
 
     @Test

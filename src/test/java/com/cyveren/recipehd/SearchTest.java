@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 keyword search and J4 browse categories. */
+/** Keyword search and browsing categories. */
 public class SearchTest extends JobTest {
 
     private static List<String> shown(Activity activity) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 fast-buy panel, J13 cart and J14 order, from the recipe page. */
+/** The fast-buy panel, the cart and the order, from the recipe page. */
 public class ShoppingTest extends JobTest {
 
     /** The recipe page of 红烧肉 (opened by its link) with the fast-buy panel expanded. */
