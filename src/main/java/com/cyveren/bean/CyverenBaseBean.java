@@ -22,14 +22,14 @@ public class CyverenBaseBean extends Bean {
 
     private void parseJson(String input) throws Exception {
         JSONObject json = new JSONObject(input);
-        String result = json.getString("state");
+        String state = json.getString("state");
 
         // A "fail" envelope becomes a WebAPIException carrying the server's code and result text.
-        if (result.equals("fail")) {
+        if (state.equals("fail")) {
             WebAPIExceptionBean error = new WebAPIExceptionBean();
             error.onParseJson(json);
             throw new WebAPIException(error.code, error.result);
-        } else if (result.equals("success")) {
+        } else if (state.equals("success")) {
             // Any mapping failure is reported, then rethrown as a WebAPIException, so callers see
             // one exception type for bad payloads.
             try {

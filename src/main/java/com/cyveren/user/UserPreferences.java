@@ -97,76 +97,76 @@ public class UserPreferences implements Serializable {
 	 */
 	protected UserPreferences(Context context) {
 		this.context	= context;
-		email = PrefsHelper.getInstance().getString2(context, "user_email");
-		nick = PrefsHelper.getInstance().getString2(context, "user_nick");
-		photo = PrefsHelper.getInstance().getString2(context, "user_photo");
-		largePhoto = PrefsHelper.getInstance().getString2(context, "user_large_photo");
-		gender = PrefsHelper.getInstance().getString2(context, "gender");
-		userId = PrefsHelper.getInstance().getString2(context, "user_id");
-		mobile = PrefsHelper.getInstance().getString2(context, "user_mobile");
-		location = PrefsHelper.getInstance().getString2(context, "user_location");
-		cover = PrefsHelper.getInstance().getString2(context, "user_cover");
-		introduction = PrefsHelper.getInstance().getString2(context, "user_introduction");
-		birthday = PrefsHelper.getInstance().getString2(context, "user_birthday");
-		registTime = PrefsHelper.getInstance().getString2(context, "user_regist_time");
-		cyverenAge = PrefsHelper.getInstance().getString2(context, "user_cyveren_age");
-		cyverenPdd = PrefsHelper.getInstance().getString2(context, "user_cyveren_pdd");
-		cyverenPddAlias = PrefsHelper.getInstance().getString2(context, "user_cyveren_pdd");
+		email = PrefsHelper.getInstance().getString(context, "user_email");
+		nick = PrefsHelper.getInstance().getString(context, "user_nick");
+		photo = PrefsHelper.getInstance().getString(context, "user_photo");
+		largePhoto = PrefsHelper.getInstance().getString(context, "user_large_photo");
+		gender = PrefsHelper.getInstance().getString(context, "gender");
+		userId = PrefsHelper.getInstance().getString(context, "user_id");
+		mobile = PrefsHelper.getInstance().getString(context, "user_mobile");
+		location = PrefsHelper.getInstance().getString(context, "user_location");
+		cover = PrefsHelper.getInstance().getString(context, "user_cover");
+		introduction = PrefsHelper.getInstance().getString(context, "user_introduction");
+		birthday = PrefsHelper.getInstance().getString(context, "user_birthday");
+		registTime = PrefsHelper.getInstance().getString(context, "user_regist_time");
+		cyverenAge = PrefsHelper.getInstance().getString(context, "user_cyveren_age");
+		cyverenPdd = PrefsHelper.getInstance().getString(context, "user_cyveren_pdd");
+		cyverenPddAlias = PrefsHelper.getInstance().getString(context, "user_cyveren_pdd");
 		// Integers are stored as strings. A missing or non-numeric value, such as null or the text
 		// "null", makes parseInt throw, and the field falls back to 0 instead of failing
 		// construction.
 		try {
-			level = Integer.parseInt(PrefsHelper.getInstance().getString2(context, "user_level"));
+			level = Integer.parseInt(PrefsHelper.getInstance().getString(context, "user_level"));
 		} catch (Exception e) {
 			level = 0;
 		}
 		try {
-			verified = Integer.parseInt(PrefsHelper.getInstance().getString2(context, "user_verified"));
+			verified = Integer.parseInt(PrefsHelper.getInstance().getString(context, "user_verified"));
 		} catch (Exception e) {
 			verified = 0;
 		}
 		try {
-			point = Integer.parseInt(PrefsHelper.getInstance().getString2(context, "user_point"));
+			point = Integer.parseInt(PrefsHelper.getInstance().getString(context, "user_point"));
 		} catch (Exception e) {
 			point = 0;
 		}
 		try {
-			registChannel = Integer.parseInt(PrefsHelper.getInstance().getString2(context, "user_regist_channel"));
+			registChannel = Integer.parseInt(PrefsHelper.getInstance().getString(context, "user_regist_channel"));
 		} catch (Exception e) {
 			registChannel = 0;
 		}
-		sign = PrefsHelper.getInstance().getString2(context, "user_sign");
+		sign = PrefsHelper.getInstance().getString(context, "user_sign");
 		try {
-			settedEmail = Integer.parseInt(PrefsHelper.getInstance().getString2(context, "setted_email"));
+			settedEmail = Integer.parseInt(PrefsHelper.getInstance().getString(context, "setted_email"));
 		} catch (Exception e) {
 			settedEmail = 0;
 		}
-		requestedEmail = PrefsHelper.getInstance().getString2(context, "requested_email");
-		createRecipeCount = PrefsHelper.getInstance().getString2(context, "user_create_recipe_count");
-		createDishCount = PrefsHelper.getInstance().getString2(context, "user_create_dish_count");
-		footprintCount = PrefsHelper.getInstance().getString2(context, "user_footprint_count");
-		following = PrefsHelper.getInstance().getString2(context, "user_following");
-		diaryCount = PrefsHelper.getInstance().getString2(context, "user_diary_count");
-		followingCount = PrefsHelper.getInstance().getString2(context, "user_following_count");
-		unreadMessageCount = PrefsHelper.getInstance().getString2(context, "user_unread_message_count");
-		favorLocationsCount = PrefsHelper.getInstance().getString2(context, "favor_locations_count");
-		favoriteRecipeCount = PrefsHelper.getInstance().getString2(context, "user_favorite_recipe_count");
-		activeCode = PrefsHelper.getInstance().getString2(context, "active_code");
-		favorDiariesCount = PrefsHelper.getInstance().getString2(context, "favor_diaries_count");
-		pcCount = PrefsHelper.getInstance().getString2(context, "pc_count");
-		orderNum = PrefsHelper.getInstance().getString2(context, "user_order_num");
-		cartNum = PrefsHelper.getInstance().getString2(context, "user_cart_num");
-		couponNum = PrefsHelper.getInstance().getString2(context, "user_coupon_num");
-		couponText = PrefsHelper.getInstance().getString2(context, "user_coupon_text");
-		couponTextStatus = PrefsHelper.getInstance().getString2(context, "user_coupon_text_status");
-		toPayNum = PrefsHelper.getInstance().getString2(context, "user_to_pay_num");
-		toDeliveryNum = PrefsHelper.getInstance().getString2(context, "user_to_delivery_num");
-		toReceivingNum = PrefsHelper.getInstance().getString2(context, "user_to_receiving_num");
-		toEvaluateNum = PrefsHelper.getInstance().getString2(context, "user_to_evaluate_num");
-		cartText = PrefsHelper.getInstance().getString2(context, "user_cart_text");
-		lastCouponId = PrefsHelper.getInstance().getString2(context, "user_last_coupon_id");
-		token = PrefsHelper.getInstance().getString2(context, "user_token");
-		agentId = PrefsHelper.getInstance().getString2(context, "user_agent_id");
+		requestedEmail = PrefsHelper.getInstance().getString(context, "requested_email");
+		createRecipeCount = PrefsHelper.getInstance().getString(context, "user_create_recipe_count");
+		createDishCount = PrefsHelper.getInstance().getString(context, "user_create_dish_count");
+		footprintCount = PrefsHelper.getInstance().getString(context, "user_footprint_count");
+		following = PrefsHelper.getInstance().getString(context, "user_following");
+		diaryCount = PrefsHelper.getInstance().getString(context, "user_diary_count");
+		followingCount = PrefsHelper.getInstance().getString(context, "user_following_count");
+		unreadMessageCount = PrefsHelper.getInstance().getString(context, "user_unread_message_count");
+		favorLocationsCount = PrefsHelper.getInstance().getString(context, "favor_locations_count");
+		favoriteRecipeCount = PrefsHelper.getInstance().getString(context, "user_favorite_recipe_count");
+		activeCode = PrefsHelper.getInstance().getString(context, "active_code");
+		favorDiariesCount = PrefsHelper.getInstance().getString(context, "favor_diaries_count");
+		pcCount = PrefsHelper.getInstance().getString(context, "pc_count");
+		orderNum = PrefsHelper.getInstance().getString(context, "user_order_num");
+		cartNum = PrefsHelper.getInstance().getString(context, "user_cart_num");
+		couponNum = PrefsHelper.getInstance().getString(context, "user_coupon_num");
+		couponText = PrefsHelper.getInstance().getString(context, "user_coupon_text");
+		couponTextStatus = PrefsHelper.getInstance().getString(context, "user_coupon_text_status");
+		toPayNum = PrefsHelper.getInstance().getString(context, "user_to_pay_num");
+		toDeliveryNum = PrefsHelper.getInstance().getString(context, "user_to_delivery_num");
+		toReceivingNum = PrefsHelper.getInstance().getString(context, "user_to_receiving_num");
+		toEvaluateNum = PrefsHelper.getInstance().getString(context, "user_to_evaluate_num");
+		cartText = PrefsHelper.getInstance().getString(context, "user_cart_text");
+		lastCouponId = PrefsHelper.getInstance().getString(context, "user_last_coupon_id");
+		token = PrefsHelper.getInstance().getString(context, "user_token");
+		agentId = PrefsHelper.getInstance().getString(context, "user_agent_id");
 	}
 
 	/**

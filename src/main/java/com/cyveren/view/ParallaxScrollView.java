@@ -136,13 +136,13 @@ public class ParallaxScrollView extends NestedTouchScrollView {
     private void animateBack() {
         // Skipped when the image is no taller than initialHeight, its height at rest.
         if (initialHeight >= parallaxImageView.getHeight()) return;
-        ParallaxScrollView.HeightAnimation ha = new ParallaxScrollView.HeightAnimation(parallaxImageView);
+        ParallaxScrollView.HeightAnimation imageAnimation = new ParallaxScrollView.HeightAnimation(parallaxImageView);
         // Image and content animate back together over the same 500 ms.
-        ha.setDuration(500);
-        parallaxImageView.startAnimation(ha);
-        ParallaxScrollView.HeightAnimation ha2 = new ParallaxScrollView.HeightAnimation(parallaxContentView);
-        ha2.setDuration(500);
-        parallaxContentView.startAnimation(ha2);
+        imageAnimation.setDuration(500);
+        parallaxImageView.startAnimation(imageAnimation);
+        ParallaxScrollView.HeightAnimation contentAnimation = new ParallaxScrollView.HeightAnimation(parallaxContentView);
+        contentAnimation.setDuration(500);
+        parallaxContentView.startAnimation(contentAnimation);
     }
 
     public void setHeaderViewHeight(int height) {

@@ -9,18 +9,18 @@ public abstract class BeanCallback<T extends Bean> implements ResultListener {
 
 	@Override
 	public void onException(Exception e) {
-		CyverenResult<T> dr = new CyverenResult<T>(false, null, "网络连接失败");
-		onResultBean(dr);
+		CyverenResult<T> beanResult = new CyverenResult<T>(false, null, "网络连接失败");
+		onResultBean(beanResult);
 	}
 
 	@Override
 	public void onResult(Response result) {
-		CyverenResult<T> dr = null;
+		CyverenResult<T> beanResult = null;
 		try {
 			if (result.isSuccess()) {
 				T t = (T) ReflectUtil.getBeanClass(getClass()).newInstance();
 				t.parse(result.body);
-				dr = new CyverenResult<T>(true, t, "");
+				beanResult = new CyverenResult<T>(true, t, "");
 
 			} else {
 				onException(new IOException(result.message));
@@ -29,11 +29,11 @@ public abstract class BeanCallback<T extends Bean> implements ResultListener {
 
 		} catch (Exception e) {
 			onException(e);
-			dr = new CyverenResult<T>(false, null, e.getMessage());
+			beanResult = new CyverenResult<T>(false, null, e.getMessage());
 		}
-		onResultBean(dr);
+		onResultBean(beanResult);
 	}
 
-	public abstract void onResultBean(CyverenResult<T> dr);
+	public abstract void onResultBean(CyverenResult<T> beanResult);
 
 }

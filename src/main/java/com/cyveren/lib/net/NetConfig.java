@@ -86,8 +86,8 @@ public class NetConfig {
 		}
 
 		try {
-			if (!TextUtils.isEmpty(PrefsHelper.getInstance().getString2(ctx, "uuid"))) {
-				uuid = PrefsHelper.getInstance().getString2(ctx, "uuid");
+			if (!TextUtils.isEmpty(PrefsHelper.getInstance().getString(ctx, "uuid"))) {
+				uuid = PrefsHelper.getInstance().getString(ctx, "uuid");
 			} else {
 				uuid = UUID.randomUUID().toString();
 				PrefsHelper.getInstance().putString(ctx, "uuid", uuid);
@@ -163,23 +163,20 @@ public class NetConfig {
 	 * 使用手机验证码登录
 	 */
 	public static Request createVerifyCodeRequest(Context ctx, String mobile, String vcode) {
-		Request request = new FormRequest(ctx, httpsHost + "/verifyCode", NetConfig.buildUserParams(ctx)
+		return new FormRequest(ctx, httpsHost + "/verifyCode", NetConfig.buildUserParams(ctx)
 				.add("mobile", mobile).add("vcode", vcode), buildCommonParams(ctx), true, 0);
-		return request;
 	}
 
 	public static Request createLogRequest(Context ctx, String log) {
-		Request request = new FormRequest(ctx, DebugLog.debug ? "https://api.qa.cookbook.example/log" : "https://logs.cookbook.example/log", NetConfig.buildUserParams(ctx)
+		return new FormRequest(ctx, DebugLog.debug ? "https://api.qa.cookbook.example/log" : "https://logs.cookbook.example/log", NetConfig.buildUserParams(ctx)
 				.add("bundle", log), buildCommonParams(ctx), true, 0);
-		return request;
 	}
 
 
-	public static Request createOauthLoginRequest(Context ctx, String uid, String accessToken, String expiresIn, String cap) {
-		Request request = new FormRequest(ctx, "https://passport.cookbook.example/apiSign/PartnerOauthLogin", NetConfig.buildUserParams(ctx)
+	public static Request createOauthLoginRequest(Context ctx, String uid, String accessToken, String expiresIn, String mobile) {
+		return new FormRequest(ctx, "https://passport.cookbook.example/apiSign/PartnerOauthLogin", NetConfig.buildUserParams(ctx)
 				.add("uid", uid).add("token", accessToken).add("expire_time", expiresIn)
-				.add("mobile", cap), buildCommonParams(ctx), true, 0);
-		return request;
+				.add("mobile", mobile), buildCommonParams(ctx), true, 0);
 	}
 
 	protected static RequestParams buildUserParams(Context ctx) {

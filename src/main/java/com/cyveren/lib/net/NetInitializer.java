@@ -29,10 +29,8 @@ public class NetInitializer {
 			@Override
 			public Response intercept(Chain chain) throws IOException {
 				Request request = chain.request();
-				System.nanoTime();
 
 				Response response = chain.proceed(request);
-				System.nanoTime();
 
 				try {
 					if (response.code() < 200 || response.code() >= 300) {
@@ -68,7 +66,7 @@ public class NetInitializer {
 									mJsonLogs.toString()
 							).execute(new BeanCallback() {
 								@Override
-								public void onResultBean(CyverenResult dr) {
+								public void onResultBean(CyverenResult beanResult) {
 
 								}
 							});

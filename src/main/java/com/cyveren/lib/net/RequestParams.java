@@ -42,16 +42,16 @@ public class RequestParams {
 	}
 
 	public String toString() {
-		StringBuilder params = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		int i = 0;
 		for (Iterator<Map.Entry<String, String>> iterator = this.params.entrySet().iterator(); iterator.hasNext(); ) {
 			Map.Entry<String, String> entry = iterator.next();
-			params.append(entry.getKey() + "=" + entry.getValue());
+			builder.append(entry.getKey() + "=" + entry.getValue());
 			if (++i >= this.params.size()) {
 				break;
 			}
-			params.append("&");
+			builder.append("&");
 		}
-		return params.toString();
+		return builder.toString();
 	}
 }

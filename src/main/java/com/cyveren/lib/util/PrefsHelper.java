@@ -30,7 +30,7 @@ public class PrefsHelper {
 		SharedPreferences.Editor prefs = ctx.getSharedPreferences("cyveren", Context.MODE_PRIVATE).edit();
 		prefs.remove(key);
 		// apply() commits to memory at once and writes to disk in the background, so an immediate
-		// getString2 sees the new value.
+		// getString sees the new value.
 		prefs.apply();
 	}
 
@@ -41,7 +41,7 @@ public class PrefsHelper {
 		prefs.apply();
 	}
 
-    public String getString2(Context ctx, String keyStr){
+    public String getString(Context ctx, String keyStr){
 		SharedPreferences prefs = ctx.getSharedPreferences("cyveren", Context.MODE_PRIVATE);
 		// Returns "" when the key has never been stored or was removed.
 		return prefs.getString(keyStr,"");

@@ -54,9 +54,9 @@ public class RecipeCatalogBean extends CyverenBaseBean {
             // Recommendations are kept in order with no filtering.
             for (int i = 0; i < recomendsJsonArr.length(); i++) {
                 JSONObject recomendsBeanJO = recomendsJsonArr.getJSONObject(i);
-                RecipeCatalogRecommendBean recipeCatalogBean = new RecipeCatalogRecommendBean();
-                recipeCatalogBean.onParseJson(recomendsBeanJO);
-                r.add(recipeCatalogBean);
+                RecipeCatalogRecommendBean recommendBean = new RecipeCatalogRecommendBean();
+                recommendBean.onParseJson(recomendsBeanJO);
+                r.add(recommendBean);
             }
         }
     }

@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
 
     private void initViews() {
         emailEdit = (EditText) findViewById(R.id.login_edittext_email);
-        emailEdit.setText(PrefsHelper.getInstance().getString2(activity, "email"));
+        emailEdit.setText(PrefsHelper.getInstance().getString(activity, "email"));
         passwordEdit = (EditText) findViewById(R.id.login_edittext_password);
         passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -170,16 +170,16 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        String sPassword = Md5Util.md5(password);
+        String passwordMd5 = Md5Util.md5(password);
 
         DisplayUtil.hideKeyboard(emailEdit);
         showLoading(false,null, null,false,false);
 
-        startLogin(App.appContext, email, sPassword, null);
+        startLogin(App.appContext, email, passwordMd5, null);
     }
 
-    public void startLogin(Context mContext, String name, String password, String captcha) {
-        loginModel = new LoginModel(mContext, activity.getClass().getName(), name, password, captcha, new LoginModel.LoginListener() {
+    public void startLogin(Context context, String name, String password, String captcha) {
+        loginModel = new LoginModel(context, activity.getClass().getName(), name, password, captcha, new LoginModel.LoginListener() {
 
             @Override
             public void onSuccess(String msg) {

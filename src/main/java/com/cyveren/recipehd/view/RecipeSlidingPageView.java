@@ -179,13 +179,13 @@ public class RecipeSlidingPageView extends SlidingPageView implements RecipeDeta
         View target = null;
         switch (direction) {
             case View.FOCUS_UP: {
-                int mx = gridLayoutManager.findLastCompletelyVisibleItemPosition();
-                target = gridLayoutManager.findViewByPosition(mx);
+                int position = gridLayoutManager.findLastCompletelyVisibleItemPosition();
+                target = gridLayoutManager.findViewByPosition(position);
                 break;
             }
             case View.FOCUS_DOWN: {
-                int mx = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
-                target = gridLayoutManager.findViewByPosition(mx);
+                int position = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
+                target = gridLayoutManager.findViewByPosition(position);
                 break;
             }
         }

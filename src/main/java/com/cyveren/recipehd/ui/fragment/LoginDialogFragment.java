@@ -37,7 +37,7 @@ public class LoginDialogFragment extends DialogFragment {
     private static int halfScreenWidth = DisplayUtil.displayMetrics.widthPixels / 2;
     private static int dialogWidth = halfScreenWidth;
     private LoginModel loginModel;
-    private boolean emailFocused;
+    private boolean focused;
     private boolean emailHasText;
     private boolean passwordHasText;
     private Button emailClearButton;
@@ -95,7 +95,7 @@ public class LoginDialogFragment extends DialogFragment {
         // email
         emailEdit = (EditText) rootView.findViewById(R.id.login_edittext_email);
 
-        String email = PrefsHelper.getInstance().getString2(host, "email");
+        String email = PrefsHelper.getInstance().getString(host, "email");
 
         emailEdit.setText(email);
 
@@ -119,17 +119,17 @@ public class LoginDialogFragment extends DialogFragment {
         emailEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                emailFocused = hasFocus;
+                focused = hasFocus;
                 emailHasText = emailEdit.getText().toString().trim().length() > 0;
-                updateClearButton(emailClearButton, emailHasText, emailFocused);
+                updateClearButton(emailClearButton, emailHasText, focused);
             }
         });
         passwordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                emailFocused = hasFocus;
+                focused = hasFocus;
                 passwordHasText = passwordEdit.getText().toString().length() > 0;
-                updateClearButton(passwordClearButton, passwordHasText, emailFocused);
+                updateClearButton(passwordClearButton, passwordHasText, focused);
             }
         });
 
@@ -145,7 +145,7 @@ public class LoginDialogFragment extends DialogFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 emailHasText = s.length() > 0;
-                updateClearButton(emailClearButton, emailHasText, emailFocused);
+                updateClearButton(emailClearButton, emailHasText, focused);
             }
         });
         passwordEdit.addTextChangedListener(new android.text.TextWatcher() {
@@ -160,7 +160,7 @@ public class LoginDialogFragment extends DialogFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 passwordHasText = s.length() > 0;
-                updateClearButton(passwordClearButton, passwordHasText, emailFocused);
+                updateClearButton(passwordClearButton, passwordHasText, focused);
             }
         });
 
@@ -212,8 +212,8 @@ public class LoginDialogFragment extends DialogFragment {
     }
 
 
-    public void login(Context context, String email, String passwordMd5, String openid) {
-        loginModel = new LoginModel(context, host.getClass().getName(), email, passwordMd5, openid,
+    public void login(Context context, String email, String passwordMd5, String captcha) {
+        loginModel = new LoginModel(context, host.getClass().getName(), email, passwordMd5, captcha,
                 new LoginModel.LoginListener() {
                     @Override
                     public void onSuccess(String result) {
