@@ -44,7 +44,6 @@ public class NestedTouchScrollView extends ScrollView {
     protected boolean canScroll(View v, boolean checkV, int dy, int x, int y) {
         if (dy < 0) {
             //下拉检测scrollview滑到最底部
-            getChildAt(0);
             if (getScrollY() != (getChildAt(0).getHeight() - getHeight())) {
                 return false;
             }
@@ -94,8 +93,6 @@ public class NestedTouchScrollView extends ScrollView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        final int action = ev.getAction() & MotionEvent.ACTION_MASK;
-
         return super.dispatchTouchEvent(ev);
     }
 
@@ -111,10 +108,9 @@ public class NestedTouchScrollView extends ScrollView {
             return false;
         }
 
-        boolean depressedEvent = false;
         switch (action) {
             case MotionEvent.ACTION_MOVE:
-                if (-1 != this.activePointerId) {
+                if (MotionEvent.INVALID_POINTER_ID != this.activePointerId) {
                     final int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
                     if (-1 == pointerIndex)
                         break;
@@ -123,10 +119,10 @@ public class NestedTouchScrollView extends ScrollView {
                     final float dX = Math.abs(x - this.initialX);
 
                     final float y = MotionEventCompat.getY(ev, pointerIndex);
-                    // dY is signed and used for direction. dY2 is its size, checked against the
+                    // dY is signed and used for direction. absDY is its size, checked against the
                     // touch slop. dX is measured from the down point, not from the last move.
                     final float dY = y - this.lastMotionY;
-                    final float dY2 = Math.abs(y - this.lastMotionY);
+                    final float absDY = Math.abs(y - this.lastMotionY);
 
                     // When a descendant can scroll under the finger, the anchors move to this
                     // point, so the next move is measured from here.
@@ -140,7 +136,7 @@ public class NestedTouchScrollView extends ScrollView {
                         this.isIntercepted = true;
                         return false;
                     }
-                    if (dY2 > this.touchSlop && dY2 > dX) {
+                    if (absDY > this.touchSlop && absDY > dX) {
                         this.isBeingDragged = true;
                         // The anchor is set one slop past the start in the drag direction. For
                         // example, initialY 100 with slop 8 dragging down gives 108.
@@ -153,8 +149,6 @@ public class NestedTouchScrollView extends ScrollView {
                         this.isIntercepted = true;
                         return false;
                     }
-
-                    depressedEvent = this.isBeingDragged;
                 }
                 break;
 

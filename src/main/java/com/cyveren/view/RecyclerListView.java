@@ -46,8 +46,8 @@ public class RecyclerListView extends RecyclerView {
         if (orientation != LinearLayout.VERTICAL)
             return super.onInterceptTouchEvent(ev);
 
-        float x = (float) ev.getX();
-        float y = (float) ev.getY();
+        float x = ev.getX();
+        float y = ev.getY();
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -57,8 +57,8 @@ public class RecyclerListView extends RecyclerView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Absolute distances are summed, so a back-and-forth motion still adds up.
-                final float dX = (float) Math.abs(x - mX);
-                final float dY = (float) Math.abs(y - mY);
+                final float dX = Math.abs(x - mX);
+                final float dY = Math.abs(y - mY);
                 mTotalDx += dX;
                 mTotalDy += dY;
                 mX = x;

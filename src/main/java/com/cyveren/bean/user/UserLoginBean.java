@@ -24,7 +24,7 @@ public class UserLoginBean extends CyverenBaseBean {
             user.onParseJson(data.getJSONObject("user"));
         }
         if (data.has("token")) {
-            token = (Token) JsonBeanMapper.fromJson(data.getJSONObject("token"), Token.class);
+            token = JsonBeanMapper.fromJson(data.getJSONObject("token"), Token.class);
         }
     }
 }

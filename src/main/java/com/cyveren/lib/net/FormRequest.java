@@ -29,9 +29,7 @@ public class FormRequest extends Request {
 		return new RequestBody() {
 			@Override
 			public MediaType contentType() {
-				MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
-
-				return mediaType;
+				return MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
 			}
 
 			@Override

@@ -200,9 +200,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             rHolder.pagerAdapter.notifyDataSetChanged();
         } else if (holder instanceof RecipeItemHolder) {
             final Recipe recipe = (Recipe) getItem(pos);
-            RecipeItemHolder iHolder = ((RecipeItemHolder) holder);
+            RecipeItemHolder iHolder = (RecipeItemHolder) holder;
 
-            ((RecipeItemHolder) holder).bind(recipe);
+            iHolder.bind(recipe);
             // clickListener is read at click time, so a listener set after binding still receives
             // clicks.
             iHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -294,9 +294,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onPageScrollStateChanged(int state) {
                     // With two or fewer pages there are no edge pages, so no wrapping happens.
                     if (recommendRecipes.size() > 2) {
-                        // State 0 means idle. This repeats the wrap check in case onPageScrolled
-                        // never reported a zero offset on an edge page.
-                        if (state == 0) {
+                        // Once idle, this repeats the wrap check in case onPageScrolled never
+                        // reported a zero offset on an edge page.
+                        if (state == ViewPager.SCROLL_STATE_IDLE) {
                             int currentItem = pager.getCurrentItem();
                             if (currentItem < 1) {
                                 pager.jumpToItem(recommendRecipes.size() - 2, false);

@@ -80,7 +80,7 @@ public class ObjectSerializer {
         Field[] fields = obj.getClass().getFields();
         int i = 0;
         for (; i < fields.length; i++) {
-            Field field = (Field) fields[i];
+            Field field = fields[i];
 
             String type = field.getType().getName();
             String name = field.getName();

@@ -383,7 +383,7 @@ public class HomeActivity extends BaseActivity
 
         if (intent == null ||
                 intent.getAction() == null ||
-                !intent.getAction().equals("android.intent.action.VIEW")) return;
+                !intent.getAction().equals(Intent.ACTION_VIEW)) return;
 
         Uri uri = intent.getData();
 
@@ -434,7 +434,7 @@ public class HomeActivity extends BaseActivity
     public void onBackPressed() {
         // If the current fragment reports shouldLoad, the back press is consumed. Otherwise an
         // open recipe is closed before the activity is finished.
-        if (((BaseFragment) currentFragment).shouldLoad()) {
+        if (currentFragment.shouldLoad()) {
             return;
         }
         if (slidingPageView != null && !slidingPageView.isOpen()) {
@@ -575,8 +575,8 @@ public class HomeActivity extends BaseActivity
             }
 
             View contentLayout = slidingPageView.findViewById(R.id.content);
-            SlidingPaneLayout.LayoutParams mParams = (SlidingPaneLayout.LayoutParams) contentLayout.getLayoutParams();
-            mParams.setMargins(leftMargin, 0, 0, 0);
+            SlidingPaneLayout.LayoutParams params = (SlidingPaneLayout.LayoutParams) contentLayout.getLayoutParams();
+            params.setMargins(leftMargin, 0, 0, 0);
         }
     }
 
@@ -687,8 +687,6 @@ public class HomeActivity extends BaseActivity
                 if (v.getVisibility() == View.VISIBLE) {
                     if (productsExpanded) {
                         collapseProductPanel();
-                    } else {
-                        boolean pass = panelFlag;
                     }
                 }
             }
@@ -815,7 +813,7 @@ public class HomeActivity extends BaseActivity
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        if (intent != null && intent.getAction() != null && intent.getAction().equals("android.intent.action.VIEW")) {
+        if (intent != null && intent.getAction() != null && intent.getAction().equals(Intent.ACTION_VIEW)) {
             Uri uri = intent.getData();
 
             if (uri == null) return;

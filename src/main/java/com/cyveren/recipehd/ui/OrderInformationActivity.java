@@ -1,6 +1,7 @@
 package com.cyveren.recipehd.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -33,10 +34,10 @@ public class OrderInformationActivity extends BaseActivity {
     private TextView confirmOrder;
 
     // Encodes the text as a square QR code bitmap, black on white.
-    public static Bitmap createQrCode(String string, int size) throws WriterException{
+    public static Bitmap createQrCode(String text, int size) throws WriterException{
         Hashtable<EncodeHintType, String> hashtable = new Hashtable<>();
         hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
-        BitMatrix bitMatrix = new MultiFormatWriter().encode(string,
+        BitMatrix bitMatrix = new MultiFormatWriter().encode(text,
                 BarcodeFormat.QR_CODE, size, size, hashtable);
         int width = bitMatrix.getWidth();
         int height = bitMatrix.getHeight();
@@ -47,11 +48,11 @@ public class OrderInformationActivity extends BaseActivity {
             {
                 if (bitMatrix.get(x, y))
                 {
-                    data[y * width + x] = 0xff000000;
+                    data[y * width + x] = Color.BLACK;
                 }
                 else
                 {
-                    data[y * width + x] = -1;
+                    data[y * width + x] = Color.WHITE;
                 }
             }
         }
@@ -85,15 +86,15 @@ public class OrderInformationActivity extends BaseActivity {
         confirmOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bitmap tempView = null;
+                Bitmap qrCode = null;
                 try {
-                    tempView = createQrCode("提交订单",AppUtil.dpToPx(App.appContext,300.0F));
+                    qrCode = createQrCode("提交订单",AppUtil.dpToPx(App.appContext,300.0F));
 
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
 
-                builder.setQrCode(tempView);
+                builder.setQrCode(qrCode);
                 QrCodeDialog dialog = builder.build();
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();

@@ -26,7 +26,7 @@ public class NetWorkView extends FrameLayout {
      * Starts as STATE_MORE_ITEMS. showEnding also records STATE_NO_DATA, so the state alone cannot
      * tell ending from no data.
      */
-    private int state = 0;
+    private int state = STATE_MORE_ITEMS;
     private View moreItemView;
     private View progressView;
     private View noDataView;

@@ -18,7 +18,7 @@ public class SpaceGridItemDecoration extends RecyclerView.ItemDecoration {
     private int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
-        android.support.v7.widget.RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -34,7 +34,7 @@ public class SpaceGridItemDecoration extends RecyclerView.ItemDecoration {
         // In vertical lists a position ends a row when pos + 1 is a multiple of spanCount;
         // spanCount 3 gives 2, 5, 8. Horizontal staggered lists use the trailing-block rule
         // instead.
-        android.support.v7.widget.RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             if ((pos + 1) % spanCount == 0) {
                 return true;
@@ -61,7 +61,7 @@ public class SpaceGridItemDecoration extends RecyclerView.ItemDecoration {
         // Positions at or past childCount rounded down to a multiple of spanCount count as last:
         // 10 items and 3 spans give 9, so only position 9; with 9 items the bound is 9 and no
         // position qualifies.
-        android.support.v7.widget.RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             childCount = childCount - childCount % spanCount;
             if (pos >= childCount)

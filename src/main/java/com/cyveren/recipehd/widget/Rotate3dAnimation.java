@@ -90,7 +90,7 @@ public class Rotate3dAnimation extends Animation {
         matrix.getValues(p);
         // Index 6 is the x perspective term. Dividing by density keeps the tilt looking the same
         // on denser screens as it does at density 1.
-        p[6]/=density;
+        p[Matrix.MPERSP_0]/=density;
         matrix.setValues(p);
 
         // Moves the pivot from the view's origin to (centerX, centerY).

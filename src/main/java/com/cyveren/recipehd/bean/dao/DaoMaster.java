@@ -31,8 +31,7 @@ public class DaoMaster extends AbstractDaoMaster {
   public static DaoSession newDevSession(Context context, String name) {
     // Getting the writable database here creates the schema on first use. An older schema version
     // is upgraded through DevOpenHelper, which drops every stored row.
-    Database db;
-    db = new DevOpenHelper(context, name).getWritableDb();
+    Database db = new DevOpenHelper(context, name).getWritableDb();
     DaoMaster daoMaster = new DaoMaster(db);
     return daoMaster.newSession();
   }

@@ -126,8 +126,8 @@ public class HomeListBeanDao extends AbstractDao<HomeListBean, Void> {
         // offset is where this entity's columns start in the cursor row. A NULL column gives a
         // null list, not the empty list the no-arg HomeListBean starts with.
         HomeListBean entity = new HomeListBean( //
-            cursor.isNull(offset + 0) ? null : (ArrayList<Recipe>) listConverter.deserialize(cursor.getBlob(offset + 0)), // list
-            cursor.isNull(offset + 1) ? null : (ArrayList<Recipe>) recommendsConverter.deserialize(cursor.getBlob(offset + 1)) // recommends
+            cursor.isNull(offset + 0) ? null : listConverter.deserialize(cursor.getBlob(offset + 0)), // list
+            cursor.isNull(offset + 1) ? null : recommendsConverter.deserialize(cursor.getBlob(offset + 1)) // recommends
         );
         return entity;
     }
@@ -135,8 +135,8 @@ public class HomeListBeanDao extends AbstractDao<HomeListBean, Void> {
     @Override
     public void readEntity(Cursor cursor, HomeListBean entity, int offset) {
         // Both fields are always overwritten, and a NULL column sets null.
-        entity.setList(cursor.isNull(offset + 0) ? null : (ArrayList<Recipe>) listConverter.deserialize(cursor.getBlob(offset + 0)));
-        entity.setRecommends(cursor.isNull(offset + 1) ? null : (ArrayList<Recipe>) recommendsConverter.deserialize(cursor.getBlob(offset + 1)));
+        entity.setList(cursor.isNull(offset + 0) ? null : listConverter.deserialize(cursor.getBlob(offset + 0)));
+        entity.setRecommends(cursor.isNull(offset + 1) ? null : recommendsConverter.deserialize(cursor.getBlob(offset + 1)));
      }
     
     @Override

@@ -123,7 +123,7 @@ public class Dish extends CyverenBaseBean {
 			JSONArray users = jb.optJSONArray("like_users");
 			if (users != null)
 				for (int i = 0; i < users.length(); i++) {
-					UserBean u = (UserBean) JsonBeanMapper.fromJson(
+					UserBean u = JsonBeanMapper.fromJson(
 							users.getJSONObject(i), UserBean.class);
 					like_users.add(u);
 				}

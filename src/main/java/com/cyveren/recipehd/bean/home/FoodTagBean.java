@@ -31,7 +31,7 @@ public class FoodTagBean extends CyverenBaseBean {
 			JSONArray ts = json.getJSONArray("fts");
 			int size = ts.length();
 			for (int i = 0; i < size; i++) {
-				IconBean icon = (IconBean) JsonBeanMapper.fromJson(
+				IconBean icon = JsonBeanMapper.fromJson(
 						ts.getJSONObject(i), IconBean.class);
 				fts.add(icon);
 			}

@@ -33,7 +33,7 @@ public class LocationRecommendBean extends CyverenBaseBean {
 
 			int size = icons.length();
 			for (int i = 0; i < size; i++) {
-				IconBean icon = (IconBean) JsonBeanMapper.fromJson(
+				IconBean icon = JsonBeanMapper.fromJson(
 						icons.getJSONObject(i), IconBean.class);
 				rs.add(icon);
 			}

@@ -49,7 +49,7 @@ public class RecipeHomeBean extends CyverenBaseBean {
 		if (json.has("lb")) {
 			// lb is declared after this method and is parsed as a BannerBean.
 			JSONObject b = json.getJSONObject("lb");
-			this.lb = (BannerBean) JsonBeanMapper.fromJson(b,
+			this.lb = JsonBeanMapper.fromJson(b,
 					BannerBean.class);
 		}
 	}

@@ -50,7 +50,7 @@ public class RecipeHomeHeaderBean extends CyverenBaseBean {
 		// rr uses the reflection mapper alone. ft, trs and lr call their own onParseJson so that
 		// their nested arrays are read.
 		if (json.has("rr")) {
-			RecommendRecipeBean r = (RecommendRecipeBean) JsonBeanMapper
+			RecommendRecipeBean r = JsonBeanMapper
 					.fromJson(json.getJSONObject("rr"),
 							RecommendRecipeBean.class);
 			this.rr = r;
@@ -68,7 +68,7 @@ public class RecipeHomeHeaderBean extends CyverenBaseBean {
 
 			int size = bs.length();
 			for (int i = 0; i < size; i++) {
-				BannerBean b = (BannerBean) JsonBeanMapper.fromJson(
+				BannerBean b = JsonBeanMapper.fromJson(
 						bs.getJSONObject(i), BannerBean.class);
 				this.bs.add(b);
 			}
@@ -76,7 +76,7 @@ public class RecipeHomeHeaderBean extends CyverenBaseBean {
 
 		if (json.has("fm")) {
 
-			this.fm = (IconBean) JsonBeanMapper.fromJson(
+			this.fm = JsonBeanMapper.fromJson(
 					json.getJSONObject("fm"), IconBean.class);
 		}
 
@@ -96,7 +96,7 @@ public class RecipeHomeHeaderBean extends CyverenBaseBean {
 
 			int size = fs.length();
 			for (int i = 0; i < size; i++) {
-				IconBean b = (IconBean) JsonBeanMapper.fromJson(
+				IconBean b = JsonBeanMapper.fromJson(
 						fs.getJSONObject(i), IconBean.class);
 				this.fs.add(b);
 			}

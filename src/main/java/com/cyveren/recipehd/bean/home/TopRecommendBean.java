@@ -25,11 +25,11 @@ public class TopRecommendBean extends CyverenBaseBean {
 		JsonBeanMapper.fillFromJson(json, this);
 
 		if (json.has("b"))
-			this.b = (BannerBean) JsonBeanMapper.fromJson(
+			this.b = JsonBeanMapper.fromJson(
 					json.getJSONObject("b"), BannerBean.class);
 
 		if (json.has("u")) {
-			this.u = (PhotoUserBean) JsonBeanMapper.fromJson(
+			this.u = JsonBeanMapper.fromJson(
 					json.getJSONObject("u"), PhotoUserBean.class);
 		}
 	}

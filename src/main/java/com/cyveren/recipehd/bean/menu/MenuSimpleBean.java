@@ -35,7 +35,7 @@ public class MenuSimpleBean extends CyverenBaseBean {
         JsonBeanMapper.fillFromJson(jsonObject, this);
         if (jsonObject.has("a")) {
             JSONObject aJsonObject = jsonObject.getJSONObject("a");
-            this.a = (PhotoUserBean) JsonBeanMapper.fromJson(aJsonObject, PhotoUserBean.class);
+            this.a = JsonBeanMapper.fromJson(aJsonObject, PhotoUserBean.class);
         }
         if (jsonObject.has("is")) {
             JSONArray isJsonArray = jsonObject.getJSONArray("is");
@@ -43,7 +43,7 @@ public class MenuSimpleBean extends CyverenBaseBean {
             // Images are appended to the existing list, so parsing twice into one instance
             // duplicates them.
             for (int i = 0; i < len; i++) {
-               MenuImageBean image =  (MenuImageBean) JsonBeanMapper.fromJson(isJsonArray.getJSONObject(i), MenuImageBean.class);
+               MenuImageBean image =  JsonBeanMapper.fromJson(isJsonArray.getJSONObject(i), MenuImageBean.class);
                 is.add(image);
             }
         }

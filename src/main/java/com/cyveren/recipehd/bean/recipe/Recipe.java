@@ -282,9 +282,9 @@ public class Recipe extends CyverenBaseBean {
 		try {
 			JSONArray ingredientArray = jsonObject.getJSONArray("minor");
 			for (int i = 0; i < ingredientArray.length(); i++) {
-				JSONObject jsonObject2 = ingredientArray.getJSONObject(i);
+				JSONObject jo = ingredientArray.getJSONObject(i);
 				Major ri = new Major();
-				JsonBeanMapper.fillFromJson(jsonObject2, ri);
+				JsonBeanMapper.fillFromJson(jo, ri);
 				minor.add(ri);
 			}
 		} catch (Exception e) {
@@ -316,7 +316,7 @@ public class Recipe extends CyverenBaseBean {
 		try {
 			JSONArray tags_d = jsonObject.getJSONArray("tags");
 			for (int i = 0; i < tags_d.length(); i++) {
-				Tag tag = (Tag) JsonBeanMapper.fromJson(tags_d.getJSONObject(i), Tag.class);
+				Tag tag = JsonBeanMapper.fromJson(tags_d.getJSONObject(i), Tag.class);
 				tags.add(tag);
 			}
 		} catch (Exception e) {
@@ -372,9 +372,9 @@ public class Recipe extends CyverenBaseBean {
 		}
 
 		if (jsonObject.has("tgs")) {
-			JSONArray rbs_array = jsonObject.getJSONArray("tgs");
-			for (int i = 0; i < rbs_array.length(); i++) {
-				tgs.add((Tg) JsonBeanMapper.fromJson(rbs_array.getJSONObject(i), Tg.class));
+			JSONArray tgs_array = jsonObject.getJSONArray("tgs");
+			for (int i = 0; i < tgs_array.length(); i++) {
+				tgs.add(JsonBeanMapper.fromJson(tgs_array.getJSONObject(i), Tg.class));
 			}
 		}
 

@@ -26,7 +26,7 @@ public class RecipeVideoBean extends CyverenBaseBean {
         JsonBeanMapper.fillFromJson(jsonObject, this);
         if (jsonObject.has("u")) {
             JSONObject uJsonObject = jsonObject.getJSONObject("u");
-            this.u = (PhotoUserBean) JsonBeanMapper.fromJson(uJsonObject, PhotoUserBean.class);
+            this.u = JsonBeanMapper.fromJson(uJsonObject, PhotoUserBean.class);
         }
     }
 }

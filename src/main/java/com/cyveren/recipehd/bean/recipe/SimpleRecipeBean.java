@@ -47,7 +47,7 @@ public class SimpleRecipeBean extends CyverenBaseBean {
         // "tags", "major" or "minor" throws JSONException.
         if (jsonObject.has("a")) {
             JSONObject aJsonObject = jsonObject.getJSONObject("a");
-            this.a = (PhotoUserBean) JsonBeanMapper.fromJson(aJsonObject, PhotoUserBean.class);
+            this.a = JsonBeanMapper.fromJson(aJsonObject, PhotoUserBean.class);
         }
         if (jsonObject.has("tags")) {
             JSONArray tagJsonArray = jsonObject.getJSONArray("tags");
@@ -55,7 +55,7 @@ public class SimpleRecipeBean extends CyverenBaseBean {
             // Entries are appended, so parsing twice into one instance duplicates tags, major and
             // minor.
             for (int i = 0; i < len; i++) {
-                RecipeTagBean tag = (RecipeTagBean) JsonBeanMapper.fromJson(tagJsonArray.getJSONObject(i),
+                RecipeTagBean tag = JsonBeanMapper.fromJson(tagJsonArray.getJSONObject(i),
                         RecipeTagBean.class);
                 tags.add(tag);
             }
@@ -65,7 +65,7 @@ public class SimpleRecipeBean extends CyverenBaseBean {
             int len = majorJsonArray.length();
             for (int i = 0; i < len; i++) {
                 // Unlike Recipe, a failing entry here is not swallowed and stops the whole parse.
-                Major major = (Major) JsonBeanMapper.fromJson(majorJsonArray.getJSONObject(i), Major.class);
+                Major major = JsonBeanMapper.fromJson(majorJsonArray.getJSONObject(i), Major.class);
                 this.major.add(major);
             }
         }
@@ -73,7 +73,7 @@ public class SimpleRecipeBean extends CyverenBaseBean {
             JSONArray minorJsonArray = jsonObject.getJSONArray("minor");
             int len = minorJsonArray.length();
             for (int i = 0; i < len; i++) {
-                Major minor = (Major) JsonBeanMapper.fromJson(minorJsonArray.getJSONObject(i), Major.class);
+                Major minor = JsonBeanMapper.fromJson(minorJsonArray.getJSONObject(i), Major.class);
                 this.minor.add(minor);
             }
         }
